@@ -339,9 +339,10 @@ public class FolioDueDateActivity extends Activity implements View.OnClickListen
 		}
 		
 		String response = CommonMethods.fetchInBackground(URLString_Method);
-		if (response.equals("") && response.toString().equals("Exception")) 
+		if (response.equals("") || response.toString().equals("Exception") || response.equals("[]")) 
 		{
-			CommonMethods.inputMessage(this, "No Data Found");
+			serverMessage = "No Data Found";
+			handler.sendEmptyMessage(1);
 		}
 		else
 		{
@@ -553,21 +554,20 @@ public class FolioDueDateActivity extends Activity implements View.OnClickListen
 		public void onDateSet(DatePicker view, int yr, int monthOfYear,
 				int dayOfMonth) 
 		{
-			// Both the from and to fields take the picked date, but only the side chosen by
-			// ckinflag/ckout gets its month incremented and shown. The other side keeps the raw
-			// 0-based month.
-			fyear = yr;
-			fmonth = monthOfYear;
-			fday = dayOfMonth;
-			tyear = yr;
-			tmonth = monthOfYear;
-			tday = dayOfMonth;
+			// Only the side chosen by ckinflag/ckout takes the picked date; its month is then
+			// incremented and shown.
 			if (ckinflag) 
 			{
+				fyear = yr;
+				fmonth = monthOfYear;
+				fday = dayOfMonth;
 				updateDate();
 			} 
 			else if (ckout)
 			{
+				tyear = yr;
+				tmonth = monthOfYear;
+				tday = dayOfMonth;
 				updateCkOutDate();
 			}
 		}

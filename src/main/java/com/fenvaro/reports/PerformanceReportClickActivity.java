@@ -407,14 +407,14 @@ public class PerformanceReportClickActivity extends Activity implements
 			String url_string = "";
 			if (CommonEnviornment.REF_MPCODE.equals("")) {
 				url_string = Utils.PCLLive_WebServices
-						+ WebAPIMethodNames.getTeamStength_LocationWise_MethodName
+						+ WebAPIMethodNames.getTeamStength_MethodName
 						+ "?mpcode="
 						+ CommonMethods.readloginresponseFile() + "&asondate="
 						+ MPDetails.Processeddate + "&summary=1&detailsrequest=&detailsLocationRequest=&imsi="
 						+ arrayListNo.get(0) + "&imei=" + arrayListNo.get(1);
 			} else {
 				url_string = Utils.PCLLive_WebServices
-						+ WebAPIMethodNames.getTeamStength_LocationWise_MethodName
+						+ WebAPIMethodNames.getTeamStength_MethodName
 						+ "?mpcode="
 						+ CommonEnviornment.REF_MPCODE + "&asondate="
 						+ MPDetails.Processeddate + "&summary=1&detailsrequest=&detailsLocationRequest=&imsi="

@@ -189,7 +189,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 	private void listAdaptor() {
 		try {
 
-			// Relies on title, detail and imgid having the same length and order, 19 entries each.
+			// Relies on title, detail and imgid having the same length and order, 22 entries each.
 			// Index i is also the position handed to ClickListener. setLanguage fills title and
 			// detail and setTheme fills imgid, so both must have run before this loop.
 			for (int i = 0; i < title.length; i++)
@@ -291,8 +291,8 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 				txtUnprocess_TextView.setText(R.string.unprocessedtxtview_m_h);
 				txtProcess_TextView.setText(R.string.processedtxtview_m_h);
 
-				// The 19 titles fall into three groups: six as-on-date reports, the same six again
-				// for the unprocessed section, then seven reports that appear only under
+				// The 22 titles fall into three groups: six as-on-date reports, the same six again
+				// for the unprocessed section, then ten reports that appear only under
 				// processed. This order is shared with detail, imgid and the ClickListener cases.
 				title = new String[] { getString(R.string.bonustargettxt_h), getString(R.string.srfoliodetails_hindi),
 						getString(R.string.srfoliosummery_hindi), getString(R.string.teamrnbtxt_h_m),
@@ -303,11 +303,12 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 						getString(R.string.commisiondetailstxt_h), getString(R.string.commisionwithfigtxt_h),
 						getString(R.string.commisiontrendtxt_h), getString(R.string.monthlybuissnesstxt_hindi),
 						getString(R.string.voucherdatatxt_hindi), getString(R.string.topntxt_h_m),
-						getString(R.string.circularstxt_h_m) };
+						getString(R.string.circularstxt_h_m), getString(R.string.performancereportstxt_hindi),
+						getString(R.string.pendinginstallmentstxt_h), getString(R.string.folioduedate_hindi) };
 
 				// Each detail is a section label followed by its date. listAdaptor sorts rows by
 				// that label, so the label must stay at the front and keep matching the strings
-				// tested there. Six AsOndate, six LastMonthasondate and seven Processeddate
+				// tested there. Six AsOndate, six LastMonthasondate and ten Processeddate
 				// entries line up with title.
 				detail = new String[] { getString(R.string.asondatetxt_h) + (MPDetails.AsOndate),
 						getString(R.string.asondatetxt_h) + (MPDetails.AsOndate),
@@ -323,6 +324,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 						getString(R.string.unprocessedtxt_m_h) + (MPDetails.LastMonthasondate),
 						getString(R.string.unprocessedtxt_m_h) + (MPDetails.LastMonthasondate),
 
+						getString(R.string.processedtxt_m_h) + (MPDetails.Processeddate),
+						getString(R.string.processedtxt_m_h) + (MPDetails.Processeddate),
+						getString(R.string.processedtxt_m_h) + (MPDetails.Processeddate),
 						getString(R.string.processedtxt_m_h) + (MPDetails.Processeddate),
 						getString(R.string.processedtxt_m_h) + (MPDetails.Processeddate),
 						getString(R.string.processedtxt_m_h) + (MPDetails.Processeddate),
@@ -345,7 +349,8 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 						getString(R.string.commisiondetailstxt_m), getString(R.string.commisionwithfigtxt_m),
 						getString(R.string.commisiontrendtxt_m), getString(R.string.monthlybuissnesstxt_marathi),
 						getString(R.string.voucherdatatxt_marathi), getString(R.string.topntxt_h_m),
-						getString(R.string.circularstxt_h_m) };
+						getString(R.string.circularstxt_h_m), getString(R.string.performancereportstxt_marathi),
+						getString(R.string.pendinginstallmentstxt_m), getString(R.string.folioduedate_marathi) };
 
 				detail = new String[] { getString(R.string.asondatetxt_m) + (MPDetails.AsOndate),
 						getString(R.string.asondatetxt_m) + (MPDetails.AsOndate),
@@ -361,6 +366,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 						getString(R.string.unprocessedtxt_m_h) + (MPDetails.LastMonthasondate),
 						getString(R.string.unprocessedtxt_m_h) + (MPDetails.LastMonthasondate),
 
+						getString(R.string.processedtxt_m_h) + (MPDetails.Processeddate),
+						getString(R.string.processedtxt_m_h) + (MPDetails.Processeddate),
+						getString(R.string.processedtxt_m_h) + (MPDetails.Processeddate),
 						getString(R.string.processedtxt_m_h) + (MPDetails.Processeddate),
 						getString(R.string.processedtxt_m_h) + (MPDetails.Processeddate),
 						getString(R.string.processedtxt_m_h) + (MPDetails.Processeddate),
@@ -383,7 +391,8 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 						getString(R.string.commisiondetailstxt_e), getString(R.string.commisionwithfigtxt_e),
 						getString(R.string.commisiontrendtxt_e), getString(R.string.monthlybuissnesstxt_english),
 						getString(R.string.voucherdatatxt_english), getString(R.string.topntxt_e),
-						getString(R.string.circularstxt_e) };
+						getString(R.string.circularstxt_e), getString(R.string.performancereportstxt_english),
+						getString(R.string.pending_installment_layout_title), getString(R.string.folioduedate_english) };
 
 				detail = new String[] { getString(R.string.asondatetxt_e) + (MPDetails.AsOndate),
 						getString(R.string.asondatetxt_e) + (MPDetails.AsOndate),
@@ -405,6 +414,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 						getString(R.string.processedtxt_e) + (MPDetails.Processeddate),
 						getString(R.string.processedtxt_e) + (MPDetails.Processeddate),
 						getString(R.string.processedtxt_e) + (MPDetails.Processeddate),
+						getString(R.string.processedtxt_e) + (MPDetails.Processeddate),
+						getString(R.string.processedtxt_e) + (MPDetails.Processeddate),
+						getString(R.string.processedtxt_e) + (MPDetails.Processeddate),
 						getString(R.string.processedtxt_e) + (MPDetails.Processeddate) };
 			}
 		} catch (Exception e) {
@@ -418,7 +430,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 	 */
 	private void setTheme() {
 
-		// Theme names are compared ignoring case. Each branch adds exactly 19 icon ids in the same
+		// Theme names are compared ignoring case. Each branch adds exactly 22 icon ids in the same
 		// order as title. Orange, Yellow, Brown, Purple and Pink all reuse the _y icons. A name
 		// that matches no branch colours nothing and leaves imgid empty.
 		if (CommonMethods.readThemeFile().equalsIgnoreCase("Green")) {
@@ -452,6 +464,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 			imgid.add(R.drawable.top_n_g);
 
 			imgid.add(R.drawable.circulars_g);
+			imgid.add(R.drawable.team_performance_g);
+			imgid.add(R.drawable.dfs_g);
+			imgid.add(R.drawable.dfd_g);
 		}
 
 		else if (CommonMethods.readThemeFile().equalsIgnoreCase("Orange")) {
@@ -484,6 +499,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 			imgid.add(R.drawable.top_n_y);
 
 			imgid.add(R.drawable.circulars_y);
+			imgid.add(R.drawable.team_performance_y);
+			imgid.add(R.drawable.dfs_y);
+			imgid.add(R.drawable.dfd_y);
 		}
 
 		else if (CommonMethods.readThemeFile().equalsIgnoreCase("Blue")) {
@@ -516,6 +534,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 			imgid.add(R.drawable.top_n_b);
 
 			imgid.add(R.drawable.circulars_b);
+			imgid.add(R.drawable.team_performance_b);
+			imgid.add(R.drawable.dfs_b);
+			imgid.add(R.drawable.dfd_b);
 		}
 
 		else if (CommonMethods.readThemeFile().equalsIgnoreCase("Sky Blue")) {
@@ -548,6 +569,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 			imgid.add(R.drawable.top_n_sb);
 
 			imgid.add(R.drawable.circulars_sb);
+			imgid.add(R.drawable.team_performance_sb);
+			imgid.add(R.drawable.dfs_sb);
+			imgid.add(R.drawable.dfd_sb);
 		}
 
 		else if (CommonMethods.readThemeFile().equalsIgnoreCase("Gray")) {
@@ -580,6 +604,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 			imgid.add(R.drawable.top_n_gy);
 
 			imgid.add(R.drawable.circulars_gy);
+			imgid.add(R.drawable.team_performance_gy);
+			imgid.add(R.drawable.dfs_gy);
+			imgid.add(R.drawable.dfd_gy);
 		}
 
 		else if (CommonMethods.readThemeFile().equalsIgnoreCase("Yellow")) {
@@ -612,6 +639,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 			imgid.add(R.drawable.top_n_y);
 
 			imgid.add(R.drawable.circulars_y);
+			imgid.add(R.drawable.team_performance_y);
+			imgid.add(R.drawable.dfs_y);
+			imgid.add(R.drawable.dfd_y);
 		}
 
 		else if (CommonMethods.readThemeFile().equalsIgnoreCase("Brown")) {
@@ -644,6 +674,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 			imgid.add(R.drawable.top_n_y);
 
 			imgid.add(R.drawable.circulars_y);
+			imgid.add(R.drawable.team_performance_y);
+			imgid.add(R.drawable.dfs_y);
+			imgid.add(R.drawable.dfd_y);
 		}
 
 		else if (CommonMethods.readThemeFile().equalsIgnoreCase("Purple")) {
@@ -676,6 +709,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 			imgid.add(R.drawable.top_n_y);
 
 			imgid.add(R.drawable.circulars_y);
+			imgid.add(R.drawable.team_performance_y);
+			imgid.add(R.drawable.dfs_y);
+			imgid.add(R.drawable.dfd_y);
 		}
 
 		else if (CommonMethods.readThemeFile().equalsIgnoreCase("Pink")) {
@@ -708,6 +744,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 			imgid.add(R.drawable.top_n_y);
 
 			imgid.add(R.drawable.circulars_y);
+			imgid.add(R.drawable.team_performance_y);
+			imgid.add(R.drawable.dfs_y);
+			imgid.add(R.drawable.dfd_y);
 		}
 
 		else if (CommonMethods.readThemeFile().equalsIgnoreCase("Red")) {
@@ -740,6 +779,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 			imgid.add(R.drawable.top_n_r);
 
 			imgid.add(R.drawable.circulars_r);
+			imgid.add(R.drawable.team_performance_r);
+			imgid.add(R.drawable.dfs_r);
+			imgid.add(R.drawable.dfd_r);
 		}
 
 	}
@@ -1323,6 +1365,13 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 	private void moveToFolioDueDateClick() {
 		Intent localIntent = new Intent("android.intent.action.VIEW");
 		localIntent.setClassName(this, FolioDueDateActivity.class.getName());
+		startActivity(localIntent);
+		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+	}
+
+	private void moveToPerformanceReportClick() {
+		Intent localIntent = new Intent("android.intent.action.VIEW");
+		localIntent.setClassName(this, PerformanceReportClickActivity.class.getName());
 		startActivity(localIntent);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
@@ -2395,7 +2444,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 			// The position is the row's index in title, detail and imgid, so these cases must
 			// follow the order built in setLanguage and setTheme. Positions 0 to 5 use
 			// MPDetails.AsOndate and 6 to 11 use MPDetails.LastMonthasondate, the same dates shown
-			// in those rows' detail text. Positions 12 to 18 set no date. For example, tapping the
+			// in those rows' detail text. Positions 12 to 21 set no date. For example, tapping the
 			// seventh row (position 6) fetches the bonus target report for the last-month date.
 			switch (position) {
 
@@ -2480,6 +2529,15 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 				break;
 			case 18:
 				startGetCircularDetailsTask();
+				break;
+			case 19:
+				moveToPerformanceReportClick();
+				break;
+			case 20:
+				startPendingInstallmentTask();
+				break;
+			case 21:
+				moveToFolioDueDateClick();
 				break;
 
 			default:

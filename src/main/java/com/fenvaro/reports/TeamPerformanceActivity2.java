@@ -80,16 +80,14 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 
 			setTheme();
 			// Parsing must run before bindData, which reads arrTeamPerformanceData at
-			// activityPosition. The extra is expected to hold a prefix, an '=' and then a JSON
-			// object with a "Head" array.
+			// activityPosition. The extra holds the server's JSON array of records.
 			String detailData = getIntent().getStringExtra("detailData");
 			fetchData(detailData);
 			bindData();
-			// The total shown is size() + 1, so with three records at position 0 the label reads
-			// "1 of 3 + 1", that is "1 of 4". getNextData and getPreviousData rebuild it the same
-			// way.
+			// For example "1 of 3" for three records. getNextData and getPreviousData rebuild it the
+			// same way.
 			count.setText((activityPosition + 1) + " of "
-					+ (arrTeamPerformanceData.size() + 1));
+					+ arrTeamPerformanceData.size());
 		} catch (Exception e) {
 			e.toString();
 		}
@@ -238,9 +236,8 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 
 				// A left swipe steps forward one record, the same as imgNext.
 				public void onSwipeLeft() {
-					// Forward steps stop only once activityPosition equals size(). A step is
-					// therefore allowed from the last index (size() - 1) up to size().
-					if (activityPosition == arrTeamPerformanceData.size()) {
+					// Forward steps stop at the last record, index size() - 1.
+					if (activityPosition == arrTeamPerformanceData.size() - 1) {
 						Toast.makeText(TeamPerformanceActivity2.this,
 								"No more data to load.", Toast.LENGTH_SHORT)
 								.show();
@@ -327,17 +324,12 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 	}
 
 	/**
-	 * Each element of "Head" becomes one record, kept in server order. The list is replaced rather
-	 * than appended to.
+	 * Each element of the JSON array becomes one record, kept in server order. The list is
+	 * replaced rather than appended to.
 	 */
 	private void fetchData(String data) {
 		try {
-			// Only the text between the first and second '=' is parsed. The payload must hold
-			// exactly one '=' ahead of the JSON and none inside it.
-			String serverjsondata = data.split("\\=")[1];
-
-			JSONObject jsonMainNode1 = new JSONObject(serverjsondata);
-			JSONArray jsonMainNode = jsonMainNode1.getJSONArray("Head");
+			JSONArray jsonMainNode = new JSONArray(data);
 
 			arrTeamPerformanceData = new ArrayList<JSONObject>();
 			for (int i = 0; i < jsonMainNode.length(); i++) {
@@ -360,14 +352,14 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 	private void getNextData() {
 		activityPosition = activityPosition + 1;
 		count.setText((activityPosition + 1) + " of "
-				+ (arrTeamPerformanceData.size() + 1));
+				+ arrTeamPerformanceData.size());
 	}
 
 	private void getPreviousData() {
 		// Callers check activityPosition == 0 first, so this never goes below zero.
 		activityPosition = activityPosition - 1;
 		count.setText((activityPosition + 1) + " of "
-				+ (arrTeamPerformanceData.size() + 1));
+				+ arrTeamPerformanceData.size());
 	}
 
 	/**
@@ -591,7 +583,7 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 
 		case R.id.imgNext:
 			// The Next arrow follows the same bound and one-second delay as the left swipe.
-			if (activityPosition == arrTeamPerformanceData.size()) {
+			if (activityPosition == arrTeamPerformanceData.size() - 1) {
 				Toast.makeText(TeamPerformanceActivity2.this,
 						"No more data to load.", Toast.LENGTH_SHORT).show();
 			} else {
@@ -679,9 +671,7 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 	private void moveToMPNameList(String result) {
 		try {
 			if (result.contains("MPName")) {
-				String serverjsondata = result.split("\\=")[1];
-				JSONObject jsonMainNode1 = new JSONObject(serverjsondata);
-				JSONArray jsonMainNode = jsonMainNode1.getJSONArray("Head");
+				JSONArray jsonMainNode = new JSONArray(result);
 				for (int i = 0; i < jsonMainNode.length(); i++) {
 
 					JSONObject objJson = jsonMainNode.getJSONObject(i);
@@ -734,7 +724,7 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 				url_string = Utils.PCLLive_WebServices
 						+ WebAPIMethodNames.DirectMPTeamPerformance_MethodName
 						+ "?mpcode="
-						+ CommonMethods.readloginresponseFile()
+						+ CommonEnviornment.SELECTD_MP_CODE_FOR_TEAM_PERFORMANCE
 						+ "&asondate="
 						+ MPDetails.Processeddate
 						+ "&summary=1&detailsrequest=&detailsLocationRequest=&imsi="
@@ -744,7 +734,7 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 				url_string = Utils.PCLLive_WebServices
 						+ WebAPIMethodNames.DirectMPTeamPerformance_MethodName
 						+ "?mpcode="
-						+ CommonEnviornment.REF_MPCODE
+						+ CommonEnviornment.SELECTD_MP_CODE_FOR_TEAM_PERFORMANCE
 						+ "&asondate="
 						+ MPDetails.Processeddate
 						+ "&summary=1&detailsrequest=&detailsLocationRequest=&imsi="
@@ -762,8 +752,9 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 
 	private void moveToTeamPerformance(String result) {
 		try {
-			if (!result.contains("")) {
+			if (result.contains("mpname")) {
 				arrTeamPerformanceData.clear();
+				activityPosition = 0;
 				fetchData(result);
 				bindData();
 			} else if (result.equals("Exception")) {
@@ -836,7 +827,8 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 						+ CommonMethods.readloginresponseFile()
 						+ "&asondate="
 						+ MPDetails.Processeddate
-						+ "&summary=1&detailsrequest=&detailsLocationRequest=&imsi="
+						+ "&summary=2&detailsrequest=" + selectedDetailsRequest
+						+ "&detailsLocationRequest=&imsi="
 						+ arrayListNo.get(0) + "&imei=" + arrayListNo.get(1)
 						+ "&IsDirect=2";
 			} else {
@@ -846,7 +838,8 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 						+ CommonEnviornment.REF_MPCODE
 						+ "&asondate="
 						+ MPDetails.Processeddate
-						+ "&summary=1&detailsrequest=&detailsLocationRequest=&imsi="
+						+ "&summary=2&detailsrequest=" + selectedDetailsRequest
+						+ "&detailsLocationRequest=&imsi="
 						+ arrayListNo.get(0) + "&imei=" + arrayListNo.get(1)
 						+ "&IsDirect=2";
 			}
@@ -861,10 +854,7 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 
 	private void moveToDetails(String result) {
 		try {
-			// The same '='-prefix format is expected as in fetchData.
-			String serverjsondata = result.split("\\=")[1];
-			JSONObject jsonMainNode1 = new JSONObject(serverjsondata);
-			JSONArray jsonMainNode = jsonMainNode1.getJSONArray("Head");
+			JSONArray jsonMainNode = new JSONArray(result);
 			String serverResult = "";
 			String serverMessage = "";
 
