@@ -190,12 +190,19 @@ public class IndMPListActivity extends Activity  {
 		// Sorts the shared list in place, so MessagingActivity sees the new order as well. The
 		// sort runs before the adapter is built, so row positions match list indexes.
 		// String.compareTo is case-sensitive, so "apple" sorts after "Zed".
+		List<NameBean> unsorted = new ArrayList<NameBean>(MessagingActivity.items);
 		Collections.sort(MessagingActivity.items, new Comparator<NameBean>() {
 			@Override
 			public int compare(NameBean s1, NameBean s2) {
 				return s1.getName().compareTo(s2.getName());
 			}
 		});
+		// mpCodes is put in the same new order, so a row's position still gives its MP's code.
+		ArrayList<String> codes = new ArrayList<String>(MessagingActivity.mpCodes);
+		MessagingActivity.mpCodes.clear();
+		for (NameBean bean : MessagingActivity.items) {
+			MessagingActivity.mpCodes.add(codes.get(unsorted.indexOf(bean)));
+		}
 
 		objAdapter = new NamesAdapter(this, MessagingActivity.items);
 

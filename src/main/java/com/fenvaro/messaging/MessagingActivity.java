@@ -917,6 +917,12 @@ public class MessagingActivity extends Activity implements View.OnClickListener 
 			{
 
 				JSONArray jsonArray = new JSONArray(response);
+				// Each list fetch starts listArray afresh and empties mpCodes with it, so the two stay
+				// parallel and a second fetch does not repeat the names. items is the same list
+				// already, because IndMPListActivity may read it before this method returns.
+				listArray = new ArrayList<NameBean>();
+				items = listArray;
+				mpCodes.clear();
 
 				for(int i=0; i<jsonArray.length(); i++)
 				{
@@ -924,8 +930,6 @@ public class MessagingActivity extends Activity implements View.OnClickListener 
 					serverResultValue = objJson.getString("status");
 					serverMessage=objJson.getString("Message");
 
-					// listArray and mpCodes are appended to and never cleared here, so a second
-					// fetch adds to the earlier entries.
 					if(serverResultValue.equals("1"))
 					{
 

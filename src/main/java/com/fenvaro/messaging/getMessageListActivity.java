@@ -102,6 +102,8 @@ public class getMessageListActivity extends Activity implements View.OnClickList
 		exit_Button.setOnClickListener(this);
 		main_RelativeLayout= (RelativeLayout)findViewById(R.id.main_relative);
 		header_RelativeLayout= (RelativeLayout)findViewById(R.id.header_include);
+		// The heading of the inboxlist layout, which setLanguage retitles in Hindi and Marathi.
+		rechargehistory_TextView=(TextView)findViewById(R.id.circulars_textView);
 	}
 	/**
 	 * Gray maps to the Black colour pair on this screen. If no name matches, the layout's own
