@@ -40,7 +40,6 @@ public class MessagingBoxTest extends MessagingTestCase {
 		MessagingClick menu = messaging();
 		MessagingActivity compose = compose(menu, 2);
 		send(compose, "Hello directs");
-		compose.finish();
 		tap(menu.getListView(), 2);
 		SentboxListActivity sent = next(menu, SentboxListActivity.class);
 		ExpandableListAdapter box = ((ExpandableListView) sent.findViewById(R.id.expandableListView)).getExpandableListAdapter();

@@ -2,6 +2,7 @@ package com.fenvaro.messaging;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Walks to the messaging screens from the home grid (tile 7), and delivers push messages. */
 public abstract class MessagingTestCase extends AppTestCase {
@@ -47,13 +49,13 @@ public abstract class MessagingTestCase extends AppTestCase {
 		settle();
 	}
 
-	/** Types the text, taps Send and waits for the server's answer in a dialog. */
+	/** Types the text, taps Send and waits for the answer in a message dialog. */
 	protected void send(MessagingActivity compose, String text) {
-		int asked = server.requests().size();
+		Dialog before = ShadowDialog.getLatestDialog();
 		type(compose, R.id.editTextSMS, text);
 		click(compose, R.id.buttonSend);
-		waitUntil(() -> server.requests().size() > asked);
-		settle();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != before
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.user_textView) != null);
 	}
 
 	/** The text and the sorted recipients of the newest message on the server. */
