@@ -445,11 +445,11 @@ public class MPSRBuisnessDetailsListActivity extends Activity implements
 			}
 
 			response = CommonMethods.fetchInBackground(url_string);
-			// contains("") is true for every string, so only a reply that is exactly "Exception"
-			// shows "No Data found". Any other reply, including an empty one, goes on to rendering
-			// as message 3.
-			if (response.toString().contains("")
-					&& response.toString().equals("Exception")) {
+			// An empty reply, a failed fetch ("Exception") or a first element whose status is not
+			// "1" shows "No Data found". Only a successful reply goes on to rendering as message 3.
+			if (response.toString().equals("")
+					|| response.toString().equals("Exception")
+					|| !new JSONArray(response).getJSONObject(0).getString("status").equals("1")) {
 				serverMessage = "No Data found";
 				msg.what = 1;
 				handler.sendMessage(msg);

@@ -1364,6 +1364,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 			response = CommonMethods.fetchInBackground(url_string);
 			if (!response.toString().equals("")) {
 				if (!serverAsOnDateArray.isEmpty()) {
+					serverAsOnDateArray.clear();
 					serverFolioNoArray.clear();
 					serverApplicantNameArray.clear();
 					serveropcArray.clear();
@@ -2535,6 +2536,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 				if (!serverCircularNoArray.isEmpty()) {
 					serverCircularNoArray.clear();
 					serverFilePathArray.clear();
+					serverPeriodArray.clear();
 				}
 				final JSONArray jsonArray = new JSONArray(response);
 

@@ -789,27 +789,15 @@ public class TeamRNBSubmittedListActivity2 extends ListActivity implements
 				ArrayList<String> arrayListNo = CommonMethods
 						.callIMEI(TeamRNBSubmittedListActivity2.this);
 
-				// An empty REF_MPCODE means the request is sent for the code read from the login
-				// response file. Otherwise the referenced code is sent instead. Entry 0 of
-				// callIMEI's list is sent as IMSI and entry 1 as IMEI.
-				if (CommonEnviornment.REF_MPCODE.equals("")) {
-					url_string = Utils.PCLLive_WebServices
-							+ WebAPIMethodNames.getTeamRNBSubmitted_MethodName
-							+ "?MPCode="
-							+ CommonMethods.readloginresponseFile()
-							+ "&dateFromFrontend="
-							+ ReportsClickActivityFinal.dateFromFrontend_String
-							+ "&IMSI=" + arrayListNo.get(0) + "&IMEI="
-							+ arrayListNo.get(1);
-				} else {
-					url_string = Utils.PCLLive_WebServices
-							+ WebAPIMethodNames.getTeamRNBSubmitted_MethodName
-							+ "?MPCode=" + CommonEnviornment.REF_MPCODE
-							+ "&dateFromFrontend="
-							+ ReportsClickActivityFinal.dateFromFrontend_String
-							+ "&IMSI=" + arrayListNo.get(0) + "&IMEI="
-							+ arrayListNo.get(1);
-				}
+				// The request is sent for the member whose next button was pressed, so his team
+				// comes back. Entry 0 of callIMEI's list is sent as IMSI and entry 1 as IMEI.
+				url_string = Utils.PCLLive_WebServices
+						+ WebAPIMethodNames.getTeamRNBSubmitted_MethodName
+						+ "?MPCode=" + selectedMPCode
+						+ "&dateFromFrontend="
+						+ ReportsClickActivityFinal.dateFromFrontend_String
+						+ "&IMSI=" + arrayListNo.get(0) + "&IMEI="
+						+ arrayListNo.get(1);
 				String response = CommonMethods
 						.fetchInBackground(url_string);
 

@@ -708,9 +708,6 @@ public class TopNActivity extends Activity implements View.OnClickListener
 	        String monthString = localMonth < 10 ? "0" + localMonth : Integer.toString(localMonth);
 	        String localYear = Integer.toString(mYear);
 	        selectmonthyear_Button.setText(new StringBuilder().append(monthString).append("/").append(localYear).append(" "));
-	        // The framework-managed date dialog is reopened straight after a date is set.
-	        // onCreateDialog runs only once per id, so later calls show the same cached dialog.
-	        showDialog(DATE_DIALOG_ID);
 	}
     
 	

@@ -1,0 +1,52 @@
+package com.fenvaro.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.fenvaro.pclbiz.MPDetails;
+import com.fenvaro.pclbiz.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ReportsTeamRNBTest extends ReportsTestCase {
+
+	private static String cell(TeamRNBSubmittedListActivity2 list, int row, int id) {
+		View v = list.getListAdapter().getView(row, null, list.getListView());
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void teamRNBListItsRowDialogAndAMembersTeam() throws Exception {
+		ReportsClickActivityFinal menu = reports();
+		row(menu, 3);
+		TeamRNBSubmittedListActivity2 list = next(menu, TeamRNBSubmittedListActivity2.class);
+		JSONObject sneha = answer("getTeamRNBSubmitted").getJSONObject(0);
+		assertEquals(2, list.getListAdapter().getCount());
+		assertEquals("Sneha Kulkarni", cell(list, 0, R.id.svmpname));
+		assertEquals(sneha.getString("RNBSubmitted"), cell(list, 0, R.id.svclearamount));
+
+		list.getListView().performItemClick(null, 0, 0);
+		settle();
+		assertEquals(sneha.getString("BounceAmount"),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bounce)).getText().toString());
+
+		// Sneha's next button brings her two directs in below her.
+		list.getListAdapter().getView(0, null, list.getListView()).findViewById(R.id.btnNextMP).performClick();
+		ListAdapter rows = list.getListAdapter();
+		waitUntil(() -> rows.getCount() == 4);
+		assertTrue(server.requests().get(server.requests().size() - 1).startsWith("getTeamRNBSubmitted?MPCode=MHPN-01-1002&"));
+		assertEquals("Anil Pawar", cell(list, 1, R.id.svmpname));
+		assertEquals("Pooja Shinde", cell(list, 2, R.id.svmpname));
+		assertEquals("Vikas Jadhav", cell(list, 3, R.id.svmpname));
+
+		row(menu, 9);
+		list = next(menu, TeamRNBSubmittedListActivity2.class);
+		assertEquals("Team RNB\n" + MPDetails.LastMonthasondate, text(list, R.id.topn_textView));
+	}
+}
