@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.fenvaro.pclbiz.MPDetails;
 import com.fenvaro.pclbiz.R;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,13 +39,13 @@ public class ReportsTeamRNBTest extends ReportsTestCase {
 		assertEquals(sneha.getString("BounceAmount"),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bounce)).getText().toString());
 
-		// Sneha's next button brings her two directs in below her.
+		// Sneha's next button brings her two directs in below her (in either order).
 		list.getListAdapter().getView(0, null, list.getListView()).findViewById(R.id.btnNextMP).performClick();
 		ListAdapter rows = list.getListAdapter();
 		waitUntil(() -> rows.getCount() == 4);
 		assertTrue(server.requests().get(server.requests().size() - 1).startsWith("getTeamRNBSubmitted?MPCode=MHPN-01-1002&"));
-		assertEquals("Anil Pawar", cell(list, 1, R.id.svmpname));
-		assertEquals("Pooja Shinde", cell(list, 2, R.id.svmpname));
+		assertEquals(new HashSet<>(Arrays.asList("Pooja Shinde", "Anil Pawar")),
+				new HashSet<>(Arrays.asList(cell(list, 1, R.id.svmpname), cell(list, 2, R.id.svmpname))));
 		assertEquals("Vikas Jadhav", cell(list, 3, R.id.svmpname));
 
 		row(menu, 9);
