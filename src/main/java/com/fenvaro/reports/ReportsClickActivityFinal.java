@@ -1413,6 +1413,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 			response = CommonMethods.fetchInBackground(url_string);
 			if (!response.toString().equals("")) {
 				if (!serverAsOnDateArray.isEmpty()) {
+					serverAsOnDateArray.clear();
 					serverFolioNoArray.clear();
 					serverApplicantNameArray.clear();
 					serveropcArray.clear();
@@ -2593,6 +2594,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 				if (!serverCircularNoArray.isEmpty()) {
 					serverCircularNoArray.clear();
 					serverFilePathArray.clear();
+					serverPeriodArray.clear();
 				}
 				final JSONArray jsonArray = new JSONArray(response);
 
