@@ -28,7 +28,7 @@ public class ReportsMenuTest extends ReportsTestCase {
 				{ "asondatetxt_m", "unprocessedtxt_m_h", "processedtxt_m_h" } };
 		String[] languages = { "English", "Hindi", "Marathi" };
 		int[] groups = { R.id.lnlAsOnDateList, R.id.lnlUnprocessList, R.id.lnlProcessList };
-		int[] sizes = { 6, 6, 7 };
+		int[] sizes = { 6, 6, 10 };
 		for (int l = 0; l < 3; l++) {
 			CommonMethods.FileWrite(CommonEnviornment.SELECT_LANG_FILE, languages[l]);
 			ReportsClickActivityFinal menu = reports(home);
