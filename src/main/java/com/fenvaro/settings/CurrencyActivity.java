@@ -747,7 +747,7 @@ public class CurrencyActivity extends ListActivity implements View.OnClickListen
 						LastMonthasondate = objJson.getString("LastMonthasondate");
 						Processeddate =objJson.getString("ProcessedDate");
 						/*MPCode~Balance~Name~Mobile~RankCode~Branch*/
-						CommonMethods.FileWrite(CommonEnviornment.mpLoginInfoFile, CommonMethods.getMPCode()+"~"+MPBalance+"~"+MPName+"~"+MobileNo+"~"+RankCode+"~"+Branch);
+						CommonMethods.FileWrite(CommonEnviornment.mpLoginInfoFile, (CommonEnviornment.REF_MPCODE.equals("") ? CommonMethods.getMPCode() : CommonEnviornment.REF_MPCODE)+"~"+MPBalance+"~"+MPName+"~"+MobileNo+"~"+RankCode+"~"+Branch);
 						CommonMethods.FileWrite(CommonEnviornment.mpCurrency, CurrencyType);
 						handlermessage.what = 5;
 						handler.sendMessage(handlermessage);

@@ -211,8 +211,9 @@ public class LanguagesActivity extends ListActivity implements View.OnClickListe
 		if(v==exit_Button){
 			try{
 				// The file is written before the task starts because serverSendLanguage reads the
-				// language back from this file for its request. If no item was tapped,
-				// selectedLang is still empty and that value is written.
+				// language back from this file for its request. If no item was tapped, the
+				// stored language is applied again.
+				if(selectedLang.equals("")){selectedLang=CommonMethods.readlanguageFile();}
 				CommonMethods.FileWrite(CommonEnviornment.selectlangFile, selectedLang);
 				new TheTask().execute();
 				

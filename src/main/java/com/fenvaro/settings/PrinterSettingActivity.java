@@ -186,7 +186,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 			main_RelativeLayout.setBackgroundResource(R.color.themeBlueLight);
 			header_RelativeLayout.setBackgroundResource(R.color.themeBlueDark);
 		}
-		else if(CommonMethods.readThemeFile().equalsIgnoreCase(""))
+		else if(CommonMethods.readThemeFile().equalsIgnoreCase("Sky Blue"))
 		{
 			main_RelativeLayout.setBackgroundResource(R.color.themeSkyBlueLight);
 			header_RelativeLayout.setBackgroundResource(R.color.themeSkyBlueDark);
@@ -243,7 +243,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 	private void testPrint() {
 		try
 		{
-		if(CommonEnviornment.EVOLUTE_CONNECTED.equals(""))
+		if(!CommonEnviornment.EVOLUTE_CONNECTED.equals("yes"))
 		{
 			if(CommonEnviornment.printerconnectedFile.exists())
 			{
@@ -456,7 +456,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 				imgid.add(R.drawable.est_print_b);
 				imgid.add(R.drawable.test_print_b);
 			}
-			else if(CommonMethods.readThemeFile().equalsIgnoreCase(""))
+			else if(CommonMethods.readThemeFile().equalsIgnoreCase("Sky Blue"))
 			{
 				main_RelativeLayout.setBackgroundResource(R.drawable.listmenu_bg);
 				imgid.add(R.drawable.printer_connect_sb);
@@ -545,7 +545,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 	private BluetoothSocket mBluetoothSocket;
 	BluetoothAdapter mBluetoothAdapter;
 	BluetoothDevice mBluetoothDevice;
-	private UUID applicationUUID = UUID.fromString("");
+	private UUID applicationUUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 	private static final int REQUEST_CONNECT_DEVICE = 1;
 	private static final int REQUEST_ENABLE_BT = 2;
 	private static InputStream mbtInputStream;

@@ -10,7 +10,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -355,8 +354,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 
 			JSONObject jsonObject = new JSONObject();
 
-			String data = PreferenceManager.getDefaultSharedPreferences(this)
-					.getString("profile_data", "");
+			String data = CommonMethods.readProfilePicFile();
 			if (!data.equals("")) {
 
 				JSONObject jsonRootObject = new JSONObject(data);

@@ -262,7 +262,10 @@ public class SetThemeActivity extends ListActivity implements View.OnClickListen
 	public void onClick(View v) {
 		if (v == exit_Button) {
 			try {
-				// If no row was tapped, the field's initial value is written.
+				// If no row was tapped, the stored theme is written again.
+				if (selectedtheme_String.equals("")) {
+					selectedtheme_String = CommonMethods.readThemeFile();
+				}
 				CommonMethods.FileWrite(CommonEnviornment.selectThemeFile,
 						selectedtheme_String);
 			} catch (Exception e) {
