@@ -358,7 +358,7 @@ public class OrderNowActivity extends Activity implements View.OnClickListener {
 			} else {
 				// Branches load in the background; the picker appears only if some are returned.
 				new getBranchTask().execute();
-				Delivery = "By Courier";
+				Delivery = "By Hand";
 			}
 		} else if (v == radioByCourier) {
 			// Hides the picker, reopens and clears the address that a branch pick may have locked,
@@ -388,14 +388,16 @@ public class OrderNowActivity extends Activity implements View.OnClickListener {
 						} else if (ShippAdd.equals("")) {
 							Utils.getToast(mContext, "Please enter Shipping Address");
 						} else {
-							// Courier delivery also needs a pin code and a picked branch; "Select
-							// Branch" is taken as the unpicked label of branch_TV.
+							// Courier delivery also needs a pin code, and delivery by hand a picked
+							// branch; "Select Branch" is taken as the unpicked label of branch_TV.
 							if (radioByCourier.isChecked()) {
 								if (edtPinCode.getText().toString().equals("")) {
 									Utils.getToast(mContext,
 											"Please enter pin code");
 									return;
-								} else if (branch_TV.getText().toString()
+								}
+							} else if (radioByHand.isChecked()) {
+								if (branch_TV.getText().toString()
 										.equals("Select Branch")) {
 									Utils.getToast(mContext,
 											"Please select branch");

@@ -324,7 +324,7 @@ public class PreOrderActivity extends Activity implements View.OnClickListener,
 				arrayListNo = CommonMethods.callIMEI(mContext);
 
 				response = Utils.fetchInBackground(Utils.PCLLive_WebServices
-						+ Utils.PRODUCT_METHOD + "?" + "IMSI=" + arrayListNo.get(1) + "&IMEI=" + arrayListNo.get(0));
+						+ Utils.PRODUCT_METHOD + "?" + "IMSI=" + arrayListNo.get(0) + "&IMEI=" + arrayListNo.get(1));
 
 				// An empty response leaves the list empty; a parse error keeps the products read
 				// before it, since the catch stops the loop.
