@@ -640,7 +640,7 @@ class SagemScanner extends FPCommands implements FPConstants {
 	/**
 	 * Returns -2 on bad input, a device error status or an exception, -1 when an intermediate
 	 * fragment is refused, 0 for no match, and the device score + 1 for a match. nooftpls must be
-	 * 1..19.
+	 * 1..20.
 	 */
 	public int verifyMatch(byte[] searchTemplate, Vector<byte[]> templates, int nooftpls) {
 		byte[] mybuffer1 = new byte[6];
@@ -665,7 +665,7 @@ class SagemScanner extends FPCommands implements FPConstants {
 			if (searchTemplate == null) {
 				return -2;
 			}
-			if (nooftpls == 0 || nooftpls >= 20) {
+			if (nooftpls == 0 || nooftpls > 20) {
 				return -2;
 			}
 
@@ -819,15 +819,15 @@ class SagemScanner extends FPCommands implements FPConstants {
 								resultBuffer = this.sendFPPackets2(resultbyte, RC);
 								localDeviceHandler.clearBuffer();
 							} else {
-								result = len - (resultInt - 1) * 1024;
+								result = len - resultInt * 1024;
 								System.arraycopy(
 										gby_tmp,
-										(resultInt - 1) * 1024,
+										resultInt * 1024,
 										mybuffer2, 3, result);
 								byte[] packet = new byte[result];
 								System.arraycopy(
 										gby_tmp,
-										(resultInt - 1) * 1024,
+										resultInt * 1024,
 										packet, 0, result);
 								byte[] crcBuffer = FPUtil.calculateCRC(packet);
 								byte[] comdcode = new byte[packet.length + 3];
