@@ -758,13 +758,13 @@ final class Methods {
 	}
 
 	/**
-	 * Records a payment: MPCode (first) is the MP the business is credited to, LoginMPCode (or,
-	 * without it, the last MPCode) the MP whose balance pays it.
+	 * Records a payment: MPCode (first) is the MP the business is credited to, LoginMPCode the MP
+	 * whose balance pays it.
 	 */
 	private JSONArray pay(StandInServer.Query q) throws JSONException {
 		List<String> codes = q.all("MPCode");
 		String creditCode = codes.isEmpty() ? "" : codes.get(0);
-		String payerCode = q.has("LoginMPCode") ? q.get("LoginMPCode") : (codes.isEmpty() ? "" : codes.get(codes.size() - 1));
+		String payerCode = q.get("LoginMPCode");
 		String why = refuse(q, payerCode);
 		JSONObject folio = rec.folio(q.get("FolioNumber"));
 		JSONObject credit = rec.mp(creditCode);

@@ -24,6 +24,7 @@ import android.widget.DatePicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenvaro.businessSummary.ListBuisnessSummeryActivity;
 import com.fenvaro.common.CommonEnviornment;
 import com.fenvaro.common.CommonMethods;
 import com.fenvaro.pclbiz.R;
@@ -66,14 +67,14 @@ public class BuisnessDetailsActivity extends Activity implements View.OnClickLis
 	String imei="",imsi="",serverResult="",serverFolioNo="",serverSerialNo="",serverAmount="",serverTransactionID="";
 
 	/**
-	 * These four lists are public static, so they outlive this activity and other classes can read
-	 * them. They are kept parallel: index i in each list belongs to the same record, so they are
+	 * These four lists are the ones of ListBuisnessSummeryActivity, which ListBuisnessDetailsActivity
+	 * shows. They are kept parallel: index i in each list belongs to the same record, so they are
 	 * always cleared and filled together.
 	 */
-	public static ArrayList<String> serverSerialNoArray=new ArrayList<String>();
-	public static ArrayList<String> serverFolioNoArray=new ArrayList<String>();
-	public static ArrayList<String> serverAmountArray=new ArrayList<String>();
-	public static ArrayList<String> serverTransactionNoArray=new ArrayList<String>();
+	public static ArrayList<String> serverSerialNoArray=ListBuisnessSummeryActivity.serverSerialNoArray;
+	public static ArrayList<String> serverFolioNoArray=ListBuisnessSummeryActivity.serverFolioNoArray;
+	public static ArrayList<String> serverAmountArray=ListBuisnessSummeryActivity.serverAmountArray;
+	public static ArrayList<String> serverTransactionNoArray=ListBuisnessSummeryActivity.serverTransactionNoArray;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -237,7 +238,7 @@ public class BuisnessDetailsActivity extends Activity implements View.OnClickLis
 		}catch(Exception e){
 			PCLError.log("BuisnessDetailsActivity", "serverBuissnessDetails", CommonEnviornment.MPCODE, e.toString());
 			Message msg=Message.obtain();
-			msg.what=3;
+			msg.what=2;
 			handler.sendMessage(msg);
 			e.printStackTrace();
 		}

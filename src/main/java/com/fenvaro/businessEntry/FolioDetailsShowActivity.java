@@ -467,6 +467,7 @@ public class FolioDetailsShowActivity extends Activity implements
 		applicantdetails_TextView = (TextView) findViewById(R.id.applicantdetails_textView);
 		nm_TextView = (TextView) findViewById(R.id.nametitle_TextView);
 		mobile_TextView = (TextView) findViewById(R.id.mobile_TextView);
+		email_TextView = (TextView) findViewById(R.id.email_TextView);
 		holidatoption_TextView = (TextView) findViewById(R.id.holidayoption_TextView);
 		firstinst_TextView = (TextView) findViewById(R.id.firstinst_TextView);
 		amountpaid_TextView = (TextView) findViewById(R.id.amountpaid_TextView);

@@ -594,9 +594,8 @@ public class PaymentConfirmActivity extends Activity implements
 			}
 
 			String url_string = "";
-			// Without a referral code the request carries the intent's MPCode and the login file's
-			// MPCode as LoginMPCode; with one, it carries MPCode twice, the intent's value first
-			// and the referral code last.
+			// The request carries the intent's MPCode and, as LoginMPCode, the login file's MPCode
+			// or, with a referral code, the referral code.
 			if (CommonEnviornment.REF_MPCODE.equals("")) {
 				url_string = Utils.PCLLive_WebServices
 						+ WebAPIMethodNames.UpdateFolioAmount_OnServer_MethodName
@@ -621,7 +620,7 @@ public class PaymentConfirmActivity extends Activity implements
 						+ encodeParam(arrayListNo.get(1)) + "&BalanceAmount="
 						+ encodeParam(serverAvailableBalance)
 						+ "&validAmountWithotPenalty=" + 0 + "&TXNId=" + 0
-						+ "&TotalInstallementPaid=" + 0 + "&MPCode="
+						+ "&TotalInstallementPaid=" + 0 + "&LoginMPCode="
 						+ encodeParam(CommonEnviornment.REF_MPCODE)+"&email="+encodeParam(fileEmailAddress.replaceAll(",", ""));
 			}
 			String response = CommonMethods

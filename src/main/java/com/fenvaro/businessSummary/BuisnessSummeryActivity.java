@@ -377,7 +377,7 @@ public class BuisnessSummeryActivity extends Activity implements View.OnClickLis
 			PCLError.log("BuisnessSummeryActivity", "serverBuissnessSummery",
 					CommonEnviornment.MPCODE, e.toString());
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = 2;
 			handler.sendMessage(msg);
 			e.printStackTrace();
 		}

@@ -629,8 +629,7 @@ public class ListBuisnessSummeryActivity extends ListActivity implements View.On
 						CommonEnviornment.MPCODE, e.toString());
 
 				Message msg = Message.obtain();
-				// Code 3 has no case in the handler and falls to the default branch.
-				msg.what = 3;
+				msg.what = 2;
 				handler.sendMessage(msg);
 				e.printStackTrace();
 			}

@@ -332,14 +332,14 @@ public class LastReciptActivity extends Activity implements View.OnClickListener
 				url_string = Utils.PCLLive_WebServices + WebAPIMethodNames.GetReceipt_MethodName + "?MPCode="
 						+ CommonMethods.readloginresponseFile() + "&FolioNumber="
 						+ foliono_EditText.getText().toString()
-						+ "&IMSI=" + imeiVal.get(1)
+						+ "&IMSI=" + imeiVal.get(0)
 						+ "&IMEI=" + imeiVal.get(1);
 
 			} else {
 				url_string = Utils.PCLLive_WebServices + WebAPIMethodNames.GetReceipt_MethodName + "?MPCode="
 						+ CommonEnviornment.REF_MPCODE + "&FolioNumber="
 						+ foliono_EditText.getText().toString()
-						+ "&IMSI=" + imeiVal.get(1)
+						+ "&IMSI=" + imeiVal.get(0)
 						+ "&IMEI=" + imeiVal.get(1);
 			}
 			String response_string = "";

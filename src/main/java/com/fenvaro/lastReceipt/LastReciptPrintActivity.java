@@ -543,7 +543,7 @@ public class LastReciptPrintActivity extends Activity implements View.OnClickLis
 						+ folionofileString
 						+ "&TransactionID="
 						+filetransactionid
-						+ "&IMSI=" + arrayListNo.get(1)
+						+ "&IMSI=" + arrayListNo.get(0)
 						+ "&IMEI=" + arrayListNo.get(1);
 
 			} else {
@@ -555,7 +555,7 @@ public class LastReciptPrintActivity extends Activity implements View.OnClickLis
 						+ folionofileString
 						+ "&TransactionID="
 						+filetransactionid
-						+ "&IMSI=" + arrayListNo.get(1)
+						+ "&IMSI=" + arrayListNo.get(0)
 						+ "&IMEI=" + arrayListNo.get(1);
 			}
 

@@ -296,7 +296,7 @@ public class RechargeHistoryActivity extends Activity implements View.OnClickLis
 					"serverMPRechargeHistory", CommonEnviornment.MPCODE,
 					e.toString());
 			Message msg = Message.obtain();
-			msg.what = 3;
+			msg.what = 2;
 			handler.sendMessage(msg);
 			e.printStackTrace();
 		}
