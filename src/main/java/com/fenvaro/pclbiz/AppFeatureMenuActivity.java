@@ -148,6 +148,7 @@ public class AppFeatureMenuActivity extends Activity implements
 		preparePortListAsPerLang();
 		gridAdaptor();
 		setTheme();
+		setTicker();
 	}
 	
 	@Override

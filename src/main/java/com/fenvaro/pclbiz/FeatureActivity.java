@@ -30,7 +30,9 @@ import android.widget.TextView;
 
 import com.fenvaro.common.CommonEnviornment;
 import com.fenvaro.common.CommonMethods;
+import com.fenvaro.registration.LoginLanguagesActivity;
 import com.fenvaro.services.GPSTracker;
+import com.fenvaro.services.TickerService;
 import com.fenvaro.utils.PCLError;
 import com.fenvaro.utils.Utils;
 import com.fenvaro.utils.WebAPIMethodNames;
@@ -80,6 +82,8 @@ public class FeatureActivity extends Activity implements View.OnClickListener{
 		setTheme();
 		handleEdittextListner();
 		CommonEnviornment.MPCODE=CommonMethods.getMPCode();
+		// start the ticker service, as LoginActivity does
+		startService(new Intent(FeatureActivity.this,TickerService.class));
 		}catch (Exception e) {
 			e.toString();
 		}
@@ -753,7 +757,7 @@ public class FeatureActivity extends Activity implements View.OnClickListener{
 					String serverName=objJson.getString("MPName");
 					String serverAmount=objJson.getString("Amount");
 					String serverDEFAULTLANGAUGE=objJson.getString("DEFAULTLANGAUGE");
-					objJson.getString("ISNEWLOGIN");
+					String serverISNEWLOGIN=objJson.getString("ISNEWLOGIN");
 					//set amount  value for MP
 					CommonMethods.FileWrite(CommonEnviornment.LOGIN_RESPONSE_FILE,serverMPCode+"~"+serverAmount+"~"+serverName);
 					//save MP code returned by server
@@ -771,7 +775,14 @@ public class FeatureActivity extends Activity implements View.OnClickListener{
 						CommonMethods.FileWrite(CommonEnviornment.SELECT_LANG_FILE,"Marathi");
 					}
 		
-					moveToMPDetails();
+					// A first login chooses the language, which then opens the home grid.
+					if(serverISNEWLOGIN.equals("1"))
+					{
+						startActivity(new Intent(FeatureActivity.this,LoginLanguagesActivity.class));
+						FeatureActivity.this.finish();
+					}
+					else
+						moveToMPDetails();
 
 				}
 				else

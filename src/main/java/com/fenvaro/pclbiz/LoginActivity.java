@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.fenvaro.common.CommonEnviornment;
 import com.fenvaro.common.CommonMethods;
+import com.fenvaro.registration.LoginLanguagesActivity;
 import com.fenvaro.services.TickerService;
 import com.fenvaro.utils.PCLError;
 import com.fenvaro.utils.Utils;
@@ -721,7 +722,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 					String serverName=objJson.getString("MPName");
 					String serverAmount=objJson.getString("Amount");
 					String serverDEFAULTLANGAUGE=objJson.getString("DEFAULTLANGAUGE");
-					objJson.getString("ISNEWLOGIN");
+					String serverISNEWLOGIN=objJson.getString("ISNEWLOGIN");
 
 					String dataToWrite=serverMPCode+"~"+serverAmount+"~"+serverName;					
 					CommonMethods.FileWrite(CommonEnviornment.LOGIN_RESPONSE_FILE, dataToWrite);
@@ -743,7 +744,11 @@ public class LoginActivity extends Activity implements View.OnClickListener
 						CommonMethods.FileWrite(CommonEnviornment.SELECT_LANG_FILE,"Marathi");
 
 					}
-					moveToMPDetails();
+					// A first login chooses the language, which then opens the home grid.
+					if(serverISNEWLOGIN.equals("1"))
+						startActivity(new Intent(LoginActivity.this,LoginLanguagesActivity.class));
+					else
+						moveToMPDetails();
 
 				}
 

@@ -275,9 +275,8 @@ public class MPDetails extends Activity implements View.OnClickListener, IcsAdap
     			txtDWMUnclear.setText(DWMUnclear);
     			rebiz_ValueTV.setText(Rebusiness_String);
     			txtDWMChequeBounce.setText(DWMChequeBounce);
-    			// arrMPCodes is not refilled on the path that sends message 4. It must still hold
-    			// selectedMPCode from an earlier message-3 load. selectedMPCode is static and
-    			// outlives this instance.
+    			// serverLogin sends message 4 only when arrMPCodes holds selectedMPCode, which is
+    			// static and outlives this instance.
     			int indexOfSelectedMpCode = arrMPCodes.indexOf(selectedMPCode);
 				txtMPCode.setText(arrMPCodes.get(indexOfSelectedMpCode));
 				if(spnMPName.getCount() < 1)
@@ -477,6 +476,7 @@ public class MPDetails extends Activity implements View.OnClickListener, IcsAdap
 	protected void onResume() 
 	{		
 		super.onResume();
+		setTicker();
 		// The flag is set by another screen. Reset before loading so the reload happens once per
 		// return.
 		if(CommonEnviornment.FROM_MPNAME_LIST_ACTIVITY)
@@ -1042,14 +1042,15 @@ public class MPDetails extends Activity implements View.OnClickListener, IcsAdap
                       
                        
                        // Picks the handler path: no referred MPs gives 2, referred MPs with a code
-                       // already chosen gives 4, otherwise the pairs are parsed and 3 is sent.
+                       // already chosen and listed gives 4, otherwise the pairs are parsed and 3 is
+                       // sent, or 4 when they hold the chosen code.
                        if(RefMPs.equals(""))
                        {
                           	msg.what = 2;
                       		
                       		handler.sendMessage(msg);
                        }
-                       else if(!RefMPs.equals("") && !selectedMPCode.equals(""))
+                       else if(!RefMPs.equals("") && !selectedMPCode.equals("") && arrMPCodes.contains(selectedMPCode))
                       	{
                       		
                     	   	msg.what = 4;
@@ -1070,7 +1071,8 @@ public class MPDetails extends Activity implements View.OnClickListener, IcsAdap
                     	   arrMPNames.add(splitResult[1]);
                        }
                        
-                       msg.what = 3;
+                       // A fresh instance with a referred MP already chosen repaints that MP.
+                       msg.what = arrMPCodes.contains(selectedMPCode) ? 4 : 3;
                    		
                    		handler.sendMessage(msg);
                    		
@@ -1558,8 +1560,8 @@ public class MPDetails extends Activity implements View.OnClickListener, IcsAdap
             catch (JSONException e) 
             {
                 
-                // A parse error here sends no message, so no dialog appears.
-                e.printStackTrace();
+                // A reply that is not the expected JSON is a failure, reported by the catch below.
+                throw e;
             }
         }
                  
@@ -1567,7 +1569,7 @@ public class MPDetails extends Activity implements View.OnClickListener, IcsAdap
              {
             	 PCLError.log("AppFeatureMenuActivity", "serverSignOut", CommonEnviornment.MPCODE, e.toString());
                     System.out.println("Exception in sendCallData::" +e);
-                    msg.what = 4;
+                    msg.what = 1;
                         handler.sendMessage(msg);
          
                     e.printStackTrace();

@@ -46,9 +46,9 @@ public class LoginLanguagesActivity extends ListActivity implements
 	String[] languages;
 	serverDirectDialog serverdirectExitApp;
 	/**
-	 * Stays "" until a row is tapped; checking row 0 in bindAdapter does not set it.
+	 * English, the row bindAdapter checks, until another row is tapped.
 	 */
-	String selectedLang = "";
+	String selectedLang = "English";
 	Context mContext;
 	ProgressDialog mDialog;
 	/**
@@ -340,6 +340,7 @@ public class LoginLanguagesActivity extends ListActivity implements
 				CommonMethods.connectionTimeout(LoginLanguagesActivity.this);
 				break;
 			case SUCCESS_DAILOG:
+				dailog_String = serverMessage;
 				serverDirectDialog dialog = new serverDirectDialog(
 						LoginLanguagesActivity.this);
 				dialog.show();

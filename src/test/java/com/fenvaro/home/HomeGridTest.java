@@ -1,0 +1,77 @@
+package com.fenvaro.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.fenvaro.availableBalance.AvailableBalanceActivity;
+import com.fenvaro.businessDetails.BuisnessDetailsActivity;
+import com.fenvaro.businessEntry.FolioDetailsShowActivity;
+import com.fenvaro.businessSummary.BuisnessSummeryActivity;
+import com.fenvaro.common.CommonEnviornment;
+import com.fenvaro.common.CommonMethods;
+import com.fenvaro.help.HomeHelpActivity;
+import com.fenvaro.lastReceipt.LastReciptActivity;
+import com.fenvaro.messaging.MessagingClick;
+import com.fenvaro.pclbiz.AppFeatureMenuActivity;
+import com.fenvaro.pclbiz.MPDetails;
+import com.fenvaro.pclbiz.R;
+import com.fenvaro.rechargeHistory.RechargeHistoryActivity;
+import com.fenvaro.reports.ReportsClickActivityFinal;
+import com.fenvaro.settings.SettingClick;
+import com.fenvaro.start.StartTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The home grid (issue 4, job 10). */
+public class HomeGridTest extends StartTestCase {
+
+	private static final Class<?>[] TILES = { FolioDetailsShowActivity.class, BuisnessSummeryActivity.class,
+			BuisnessDetailsActivity.class, RechargeHistoryActivity.class, LastReciptActivity.class,
+			AvailableBalanceActivity.class, ReportsClickActivityFinal.class, MessagingClick.class, SettingClick.class };
+
+	/** How many home help screens were started since the last call. */
+	private long helps() {
+		long n = 0;
+		Intent i;
+		while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+			n += i.getComponent().getClassName().equals(HomeHelpActivity.class.getName()) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void eachTileOpensItsScreenAndTheFirstVisitShowsHelp() {
+		AppFeatureMenuActivity home = home();
+		assertEquals(1, helps());
+		Robolectric.buildActivity(HomeHelpActivity.class).setup();
+		assertEquals("Yes", CommonMethods.getPreferences(app, CommonEnviornment.KEY_IS_FIRST_TIME_ENTRY_INTO_HOME));
+
+		GridView grid = (GridView) home.findViewById(R.id.gridView1);
+		assertEquals(9, grid.getCount());
+		for (int p = 0; p < 9; p++) {
+			grid.performItemClick(null, p, p);
+			Intent i;
+			do {
+				i = shadowOf(app).getNextStartedActivity();
+			} while (i.getComponent().getClassName().startsWith("com.fenvaro.help."));
+			assertEquals(TILES[p].getName(), i.getComponent().getClassName());
+		}
+
+		// Back to MPDetails, and a left swipe there opens the grid again, now without help.
+		home.onBackPressed();
+		MPDetails details = next(home, MPDetails.class);
+		View row = details.findViewById(R.id.tableRow1);
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 20, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 20, 0));
+		next(details, AppFeatureMenuActivity.class);
+		assertEquals(0, helps());
+		assertEquals(2, app.getSharedPreferences("apprater", Context.MODE_PRIVATE).getLong("launch_count", 0));
+	}
+}
