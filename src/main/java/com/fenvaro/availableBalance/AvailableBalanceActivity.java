@@ -62,6 +62,7 @@ public class AvailableBalanceActivity extends Activity implements
 		try {
 			mContext = this;
 			setContentView(R.layout.availablebalance);
+			setTicker();
 			// Controls must be looked up first, because the theme, font and language steps
 			// dereference these fields. checkBalance comes last so the spinner appears over a
 			// styled screen.

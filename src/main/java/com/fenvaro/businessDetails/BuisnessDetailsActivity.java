@@ -81,6 +81,7 @@ public class BuisnessDetailsActivity extends Activity implements View.OnClickLis
 		try {
 			mContext=this;
 			setContentView(R.layout.buissnessdetails);
+			setTicker();
 			// The controls must be looked up first, because setFonts, setTheme and setLanguage all
 			// use these fields.
 			initializeControls();

@@ -60,6 +60,7 @@ public class ListBuisnessDetailsActivity extends  ListActivity implements View.O
 		// skipped.
 		try{
 			setContentView(R.layout.buisnessdetaillist);
+			setTicker();
 			initializeControls();
 			setFonts();
 			setTheme();

@@ -134,6 +134,7 @@ public class FolioDetailsShowActivity extends Activity implements
 		try {
 			mContext = this;
 			setContentView(R.layout.folio_details_form);
+			setTicker();
 			initializeControls();
 			setTheme();
 			setFonts();

@@ -106,6 +106,7 @@ public class PaymentConfirmActivity extends Activity implements
 			super.onCreate(savedInstanceState);
 			mContext = this;
 			setContentView(R.layout.payment_details_form);
+			setTicker();
 			paymentConfirmActivity = this;
 			// The amount file is read before the views exist; setFont, setTheme and
 			// setTextToFields all dereference views, so initializeActivityControls must run before

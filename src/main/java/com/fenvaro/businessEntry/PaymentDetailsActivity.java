@@ -132,6 +132,7 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
 		try {
 			mContext = this;
 			setContentView(R.layout.transactionconfirm_form);
+			setTicker();
 			// initializeControls must run first, because setTheme, setFonts and setLanguage
 			// dereference the views it looks up. setLanguage runs last so its text and sizes
 			// replace what the layout set.

@@ -79,6 +79,7 @@ public class ReciptActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.print_form);
+		setTicker();
 		try {
 			// Controls must be looked up first, because setTheme, setText and setFonts all
 			// dereference them.

@@ -101,6 +101,7 @@ public class BuisnessSummeryActivity extends Activity implements View.OnClickLis
 		try {
 			mContext = this;
 			setContentView(R.layout.buisnesssummery);
+			setTicker();
 			initializeControls();
 			setFonts();
 			setTheme();

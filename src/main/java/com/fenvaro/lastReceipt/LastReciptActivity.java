@@ -73,6 +73,7 @@ public class LastReciptActivity extends Activity implements View.OnClickListener
 		try {
 			mContext = this;
 			setContentView(R.layout.lastrecipt);
+			setTicker();
 			// Must run first: the theme, font and language steps use the views found here.
 			initializeControls();
 			setTheme();

@@ -98,6 +98,7 @@ public class LastReciptPrintActivity extends Activity implements View.OnClickLis
 		{
 		mContext = this;
 		setContentView(R.layout.lastreciptprint);
+		setTicker();
 		// The file must be read before the controls are set up, because initializeControls writes
 		// filedate into the date view. setLanguage needs both the views and the file fields, so it
 		// must come after both.

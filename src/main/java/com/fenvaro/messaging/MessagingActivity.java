@@ -125,6 +125,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener 
 		try{
 		    mContext = this;
 			setContentView(R.layout.messaging_form);
+			setTicker();
 			initializeControls();//for all the resource files
 			setFont();//for font style
 			setTheme();//call for Theme of appliaction

@@ -116,6 +116,7 @@ public class MessagingClick extends ListActivity  implements View.OnClickListene
 			
 			mContext=this;
 			setContentView(R.layout.messeginglist); 
+			setTicker();
 			
 			// Order matters: controls must exist before setTheme and setLanguage use them, and
 			// setLanguage must fill title before listAdaptor iterates it.

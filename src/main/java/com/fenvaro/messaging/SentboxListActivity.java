@@ -49,6 +49,7 @@ public class SentboxListActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		try{
 			setContentView(R.layout.inboxlist);
+			setTicker();
 			
 			initializeControls();
 		    setTheme();

@@ -48,6 +48,7 @@ public class ListRechargeHistoryActivity extends ListActivity implements View.On
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.rechargehistorylist);
+		setTicker();
 		
 		try
 		{

@@ -107,6 +107,7 @@ public class RechargeHistoryActivity extends Activity implements View.OnClickLis
 			mContext = this;
 
 			setContentView(R.layout.rechargehistory);
+			setTicker();
 			initializeControls();
 			setFonts();
 			setTheme();

@@ -35,6 +35,7 @@ public class BonusTargetChartActivity extends Activity implements View.OnClickLi
 		try{
 
 			setContentView(R.layout.bonustargetchartwithtableop);
+			setTicker();
 			initializeActivityControls();
 			// setTheme runs inside this try, so an exception there is logged and the chart is not
 			// loaded.

@@ -73,6 +73,7 @@ public class BonusTargetListNChartActivity extends ListActivity implements  View
 		// screen partly set up.
 		try{
 			setContentView(R.layout.bonustargetvslistnchart);
+			setTicker();
 			InitialisationControls();
 			setTheme();
 			setLanguage();

@@ -86,6 +86,7 @@ public class FolioDueDateActivity extends Activity implements View.OnClickListen
 	    {
 	    mContext=this;
 	    setContentView(R.layout.buisnesssummery);
+	    setTicker();
 	    
 	    initializeControls();
 	    

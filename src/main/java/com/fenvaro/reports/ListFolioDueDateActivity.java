@@ -75,6 +75,7 @@ public class ListFolioDueDateActivity extends ListActivity implements
 		// list.
 		try {
 			setContentView(R.layout.folioduedatelist);
+			setTicker();
 			initializeControls();
 			setTheme();
 			setLanguage();

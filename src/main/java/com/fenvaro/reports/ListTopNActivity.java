@@ -50,6 +50,7 @@ public class ListTopNActivity extends ListActivity implements View.OnClickListen
 		try
 		{
 			setContentView(R.layout.topnlist);
+			setTicker();
 			initializeActivityControls();
 			setTheme();
 			listadaptData();

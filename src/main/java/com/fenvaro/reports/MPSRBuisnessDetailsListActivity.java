@@ -85,6 +85,7 @@ public class MPSRBuisnessDetailsListActivity extends Activity implements
 		try {
 			mContext = this;
 			setContentView(R.layout.buissnessdetailschart);
+			setTicker();
 			initializeActivityControls();
 			// Theme and language run after initializeActivityControls because they use the views
 			// it assigns.

@@ -202,6 +202,7 @@ public class PerformanceClickActivity extends Activity implements
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.performance_report_list_layout);
+		setTicker();
 
 		try {
 			mContext = this;

@@ -68,6 +68,7 @@ public class PerformanceMonthlyBusinessChartActivity extends Activity implements
 			// ProgressDialog from it.
 			mContext=this;
 			this.setContentView(R.layout.performans_buissnessdetailschart);
+			setTicker();
 
 			initializeActivityControls();
 			setTheme();

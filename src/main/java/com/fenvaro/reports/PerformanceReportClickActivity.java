@@ -142,6 +142,7 @@ public class PerformanceReportClickActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.performance_list_layout);
+		setTicker();
 		try {
 			mContext = this;
 			// Order matters. initializeControls finds the views that setLanguage and setTheme

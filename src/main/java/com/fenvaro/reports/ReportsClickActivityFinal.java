@@ -137,6 +137,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.report_list_layout);
+		setTicker();
 		// The order matters. Views are looked up first, setLanguage fills title and detail,
 		// setTheme fills imgid, and only then does listAdaptor build the rows from them. An
 		// exception in any step stops the sequence at that step and is logged.

@@ -57,6 +57,7 @@ public class SRFolioBuisnessDetailsListActivity extends ListActivity implements 
 		// The layout must be set before any findViewById call in the steps below, or every lookup
 		// returns null.
 		setContentView(R.layout.srbuisnessdetailslist);
+		setTicker();
 
 		// Runs first because every later step uses the fields it fills; if it fails partway, the
 		// later steps throw on null views and the exception is logged here.

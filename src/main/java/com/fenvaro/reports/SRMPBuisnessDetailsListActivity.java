@@ -58,6 +58,7 @@ public class SRMPBuisnessDetailsListActivity extends ListActivity implements Vie
 			// setContentView must run before initializeActivityControls, because every
 			// findViewById there returns null until the layout is inflated.
 			setContentView(R.layout.srbuisnessdetailslist);
+			setTicker();
 			
 			
 			// The controls must be bound first: setFont, setTheme and setLanguage all use the

@@ -89,6 +89,7 @@ public class SRMPTodaysBuisnessListActivity extends ListActivity implements View
 		{
 			mContext=this;
 			setContentView(R.layout.mptodaysbuisnessbuissnessdetails);
+			setTicker();
 			
 			// The controls must be looked up before setLanguage and setTheme, which write to them.
 			initializeControls();

@@ -94,6 +94,7 @@ public class TeamRNBSubmittedListActivity2 extends ListActivity implements
 		try {
 			mContext = this;
 			setContentView(R.layout.teamrnbsubmitedlist);
+			setTicker();
 			initializeActivityControls();
 			setFont();
 			setTheme();

@@ -316,6 +316,7 @@ public class TopBottomFiveActivity extends Activity
       // language file matches none of the three names, both lists stay empty and the spinners show
       // nothing.
       setContentView(R.layout.selectranktop5_form);
+      setTicker();
       initializeActivityControls();
       setFonts();
       setTheme();

@@ -136,6 +136,7 @@ public class TopNActivity extends Activity implements View.OnClickListener
     	{
     		mContext = this;
  			setContentView(R.layout.topn_form);
+ 			setTicker();
  			//Initialize layout variables
  			initializeActivityControls(); 
  			setFonts();

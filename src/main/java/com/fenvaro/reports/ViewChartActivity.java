@@ -41,6 +41,7 @@ public class ViewChartActivity extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.bonustargetchart);
+			setTicker();
 		
 				// Controls are looked up first, because setTheme and switchBetweenCharts use these
 				// fields.

@@ -187,6 +187,7 @@ public class VoucherDataListActivity extends ListActivity implements View.OnClic
 		{
 			mContext = this;
 			setContentView(R.layout.voucherdatalist);
+			setTicker();
 			// Must run before setTheme and setLanguage, which use the views it finds. If any step
 			// throws, the rest of onCreate is skipped and the list stays empty.
 			InitialisationControls();

@@ -99,6 +99,7 @@ public class CurrencyActivity extends ListActivity implements View.OnClickListen
 		try {
 			mContext = this;
 			setContentView(R.layout.languagesflist);
+			setTicker();
 			initializeControls();// calling method for controls initialization
 			setFonts();// calling method for font settings
 			setLanguage();

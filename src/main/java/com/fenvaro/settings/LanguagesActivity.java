@@ -60,6 +60,7 @@ public class LanguagesActivity extends ListActivity implements View.OnClickListe
 			selectedLang=""; dailog_String="";serverName="";serverResponse_String="";serverjsondata="";serverResult="";serverMessage="";
 			mContext=this;
 			setContentView(R.layout.languagesflist);
+			setTicker();
 			// Controls must be looked up before fonts, theme and language touch them, or those
 			// calls hit null fields.
 			intializeControls();setFonts();setTheme();

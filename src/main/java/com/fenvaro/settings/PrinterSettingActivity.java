@@ -72,6 +72,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 		try
 		{
 			setContentView(R.layout.printersettinglist);
+			setTicker();
 			initializeControls();
 			setFonts();
 			setTheme();

@@ -76,6 +76,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.profile_layout);
+			setTicker();
 			// Must run first: every later step uses the views found here. Any exception aborts the
 			// remaining steps, so a failing theme or font call also leaves the profile data
 			// unloaded.

@@ -67,6 +67,7 @@ public class SetThemeActivity extends ListActivity implements View.OnClickListen
 			// null. As a ListActivity layout, it must also contain a ListView with id
 			// android:id/list for getListView().
 			setContentView(R.layout.languagesflist);
+			setTicker();
 			initializeControls();
 			setFonts();
 			setLanguage();

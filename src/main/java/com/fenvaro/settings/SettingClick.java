@@ -111,6 +111,7 @@ public class SettingClick  extends ListActivity implements View.OnClickListener
 		{
 			mContext = this;
 			setContentView(R.layout.settinglist);
+			setTicker();
 			InitializeControls();
 			setFonts();
 			setTheme();
