@@ -23,7 +23,7 @@ public class SplashActivityTest {
 	@Test
 	public void withNoServerTheSplashShowsTheTimeOutAndCloses() throws Exception {
 		try (ServerSocket closed = new ServerSocket(0)) {
-			Utils.PCLLive_WebServices = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+			Utils.PCLLive_WebServices = "http://localhost:" + closed.getLocalPort() + "/";
 		}
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertNotNull(splash.findViewById(R.id.progressBar_1));
