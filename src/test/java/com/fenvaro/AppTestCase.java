@@ -63,6 +63,8 @@ public abstract class AppTestCase {
 	@Before
 	public void startHost() throws Exception {
 		resetStatics(CommonEnviornment.class);
+		// The referred MP picked in MPDetails is a static that a fresh process starts without.
+		MPDetails.selectedMPCode = "";
 		deleteTree(STATE);
 		server = StandInServer.start(0);
 		Utils.PCLLive_WebServices = server.baseUrl();

@@ -21,7 +21,6 @@ import com.fenvaro.businessEntry.PaymentConfirmActivity;
 import com.fenvaro.businessEntry.PaymentDetailsActivity;
 import com.fenvaro.businessEntry.ReciptActivity;
 import com.fenvaro.pclbiz.AppFeatureMenuActivity;
-import com.fenvaro.pclbiz.MPDetails;
 import com.fenvaro.pclbiz.R;
 import com.fenvaro.settings.BTWrapperActivity41;
 
@@ -31,7 +30,6 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -39,12 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers for the business jobs: home-grid tiles, key-by-key typing, a payment, a paired printer. */
 public abstract class BusinessHost extends AppTestCase {
-
-	/** The referred MP picked in MPDetails is a static that a fresh process starts without. */
-	@After
-	public void forgetPickedMp() {
-		MPDetails.selectedMPCode = "";
-	}
 
 	/** Taps the home grid's tile at this position and creates the screen it starts. */
 	protected static <T extends Activity> T tile(AppFeatureMenuActivity menu, int position, Class<T> cls) {

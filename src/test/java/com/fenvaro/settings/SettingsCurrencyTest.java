@@ -12,16 +12,9 @@ import com.fenvaro.pclbiz.MPDetails;
 import com.fenvaro.pclbiz.MPNameListActivity;
 import com.fenvaro.pclbiz.R;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class SettingsCurrencyTest extends SettingsTestCase {
-
-	/** The referred-MP pick is kept in MPDetails' statics, which outlive a test. */
-	@After
-	public void noReferredMP() {
-		MPDetails.selectedMPCode = "";
-	}
 
 	private void apply(CurrencyActivity currency, int row, String name) {
 		currency.getListView().performItemClick(null, row, row);

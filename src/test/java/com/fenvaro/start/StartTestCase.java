@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.fenvaro.AppTestCase;
-import com.fenvaro.pclbiz.MPDetails;
 import com.fenvaro.pclbiz.R;
 import com.fenvaro.pclbiz.SplashActivity;
 import com.fenvaro.registration.RegistrationActivity;
@@ -15,7 +14,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,12 +24,6 @@ public abstract class StartTestCase extends AppTestCase {
 	protected static final String NEW_IMEI = "490154203237518";
 	protected static final String NEW_IMSI = "404459876543210";
 	protected static final String NEW_MP = "MHPN-01-1012";
-
-	/** MPDetails keeps the chosen referred MP in statics that outlive a test. */
-	@After
-	public void forgetReferredMP() {
-		MPDetails.selectedMPCode = "";
-	}
 
 	/** The launcher on a phone the stand-in does not know, up to the registration screen. */
 	protected RegistrationActivity unknownDevice() {
