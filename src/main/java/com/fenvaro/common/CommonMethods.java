@@ -367,10 +367,11 @@ public class CommonMethods {
 	}
 
 	/**
-	 * Colours the dialog with the saved theme, as the screens' own dialogs do; a theme name that
-	 * matches none keeps the layout's colours.
+	 * Colours a screen or dialog with the saved theme: the light colour behind it, the dark one on
+	 * its header and buttons, as the screens' own setTheme does. "Gray" uses the Black colours; a
+	 * theme name that matches none keeps the layout's colours.
 	 */
-	private static void applyTheme(View main, View header, Button... buttons) {
+	public static void applyTheme(View main, View header, Button... buttons) {
 		String theme = readThemeFile();
 		int light = 0;
 		int dark = 0;

@@ -86,42 +86,8 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 		location_TextView.setTextColor(Color.WHITE);
 	}
 
-	/**
-	 * The match ignores case. "Gray" uses the Black colours. An unknown theme leaves the layout
-	 * backgrounds.
-	 */
 	private void setTheme() {
-		if (CommonMethods.readThemeFile().equalsIgnoreCase("Green")) {
-			main_RelativeLayout.setBackgroundResource(R.color.themeGreenLight);
-			header_RelativeLayout.setBackgroundResource(R.color.themeGreenDark);
-		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Orange")) {
-			main_RelativeLayout.setBackgroundResource(R.color.themeOrangeLight);
-			header_RelativeLayout.setBackgroundResource(R.color.themeOrangeDark);
-		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Blue")) {
-			main_RelativeLayout.setBackgroundResource(R.color.themeBlueLight);
-			header_RelativeLayout.setBackgroundResource(R.color.themeBlueDark);
-		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Sky Blue")) {
-			main_RelativeLayout.setBackgroundResource(R.color.themeSkyBlueLight);
-			header_RelativeLayout.setBackgroundResource(R.color.themeSkyBlueDark);
-		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Gray")) {
-			main_RelativeLayout.setBackgroundResource(R.color.themeBlackLight);
-			header_RelativeLayout.setBackgroundResource(R.color.themeBlackDark);
-		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Yellow")) {
-			main_RelativeLayout.setBackgroundResource(R.color.themeYellowLight);
-			header_RelativeLayout.setBackgroundResource(R.color.themeYellowDark);
-		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Brown")) {
-			main_RelativeLayout.setBackgroundResource(R.color.themeBrownLight);
-			header_RelativeLayout.setBackgroundResource(R.color.themeBrownDark);
-		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Purple")) {
-			main_RelativeLayout.setBackgroundResource(R.color.themePurpleLight);
-			header_RelativeLayout.setBackgroundResource(R.color.themePurpleDark);
-		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Pink")) {
-			main_RelativeLayout.setBackgroundResource(R.color.themePinkLight);
-			header_RelativeLayout.setBackgroundResource(R.color.themePinkDark);
-		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Red")) {
-			main_RelativeLayout.setBackgroundResource(R.color.themeRedLight);
-			header_RelativeLayout.setBackgroundResource(R.color.themeRedDark);
-		}
+		CommonMethods.applyTheme(main_RelativeLayout, header_RelativeLayout);
 	}
 
 	/**
