@@ -500,7 +500,9 @@ public class CommonMethods {
 	 */
 
 	public static void setFontMedium(Context ctx, TextView view) {
-		view.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+		// A screen may pass a view it never looked up; it is passed over.
+		if (view != null)
+			view.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 	}
 
 	public static void setFontBold(Context ctx, TextView view) {

@@ -68,6 +68,7 @@ public class InboxListActivity extends Activity implements View.OnClickListener 
 			setContentView(R.layout.inboxlist);
 
 			dbHelper = new DBHelper(this);
+			setTicker();
 
 			initializeControls();
 			setTheme();
@@ -78,6 +79,17 @@ public class InboxListActivity extends Activity implements View.OnClickListener 
 		} catch (Exception ex) {
 			PCLError.log("InboxListActivity",
 					"onCreate", CommonEnviornment.MPCODE, ex.toString());
+		}
+	}
+
+	private void setTicker() {
+		try {
+			TextView txtTicker = (TextView) findViewById(R.id.txtTicker);
+			txtTicker.setText(CommonEnviornment.TICKER_MESSAGE);
+			txtTicker.setSelected(true);
+		} catch (Exception ex) {
+			PCLError.log("InboxListActivity",
+					"setTicker", CommonEnviornment.MPCODE, ex.toString());
 		}
 	}
 

@@ -286,8 +286,8 @@ public class MPDetails extends Activity implements View.OnClickListener, IcsAdap
 					dataAdapter.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
 					// attaching data adapter to spinner
 					spnMPName.setAdapter(dataAdapter);
-					spnMPName.setSelection(indexOfSelectedMpCode);
 				}
+				spnMPName.setSelection(indexOfSelectedMpCode);
 				CommonMethods.FileWrite(CommonEnviornment.mpLoginInfoFile,arrMPCodes.get(indexOfSelectedMpCode)+"~"+MPBalance+"~"+MPName+"~"+MobileNo+"~"+RankCode+"~"+Branch);
 				CommonMethods.FileWrite(CommonEnviornment.mpCurrency, CurrencyType);
 				
@@ -1147,10 +1147,10 @@ public class MPDetails extends Activity implements View.OnClickListener, IcsAdap
 			moveToBusinessEntry();
 			break;
 		case R.id.imgBusinessDetails:
-			moveToBusinessSummary();
+			moveToBusinessDetails();
 			break;
 		case R.id.imgBusinessSummary:
-			moveToBusinessDetails();
+			moveToBusinessSummary();
 			break;
 		default:
 			break;
@@ -1311,11 +1311,12 @@ public class MPDetails extends Activity implements View.OnClickListener, IcsAdap
 	public void onItemSelected(IcsAdapterView<?> parent, View view,int position, long id) 
 	{
 		
-		// check keeps counting past 2, so every later selection reloads.
+		// check keeps counting past 2, so every later selection of another MP reloads.
 		check = check + 1;
 		
-		// The first call comes from the initial spinner setup, not from the user
-		if (check > 1) {
+		// The first call comes from the initial spinner setup, not from the user; a selection of
+		// the MP already shown (set after the name list's pick) loads nothing.
+		if (check > 1 && !arrMPCodes.get(position).equals(selectedMPCode)) {
 			SelectedPosition = position;
 			// Position indexes arrMPCodes, which the spinner adapter was built from in the same
 			// order.

@@ -1389,9 +1389,9 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 	}
 
 	/**
-	 * This runs on the task's background thread and reads only the first array element. Status "0"
-	 * posts its message through the handler. Any other status appends one row to the folio lists
-	 * and opens the details list, with asondate1 as its chart name.
+	 * This runs on the task's background thread and reads the first array element's status. Status
+	 * "0" posts its message through the handler. Any other status appends each element as a row to
+	 * the folio lists and opens the details list, with asondate1 as its chart name.
 	 */
 	public void servergetSRFolioDetails() {
 		String url_string;
@@ -1429,19 +1429,22 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 						msg.what = 1;
 						handler.sendMessage(msg);
 					} else {
-						serverAsOnDate = objJson.getString("AsOnDate");
-						serverFolioNo = objJson.getString("FolioNo");
-						serverApplicantName = objJson.getString("ApplicantName");
-						serveropc = objJson.getString("opc");
 						String serverasondate1 = objJson.getString("asondate1");
 
-						// The rows are appended before the list screen is started, so the lists
-						// are complete when it opens.
-						serverAsOnDateArray.add(serverAsOnDate);
-						serverFolioNoArray.add(serverFolioNo);
-						serverApplicantNameArray.add(serverApplicantName);
-						serveropcArray.add(serveropc);
-						serverStatusArray.add(serverstatus);
+						// Each element is a row, appended before the list screen is started, so
+						// the lists are complete when it opens.
+						for (int i = 0; i < jsonArray.length(); i++) {
+							final JSONObject rowJson = jsonArray.getJSONObject(i);
+							serverAsOnDate = rowJson.getString("AsOnDate");
+							serverFolioNo = rowJson.getString("FolioNo");
+							serverApplicantName = rowJson.getString("ApplicantName");
+							serveropc = rowJson.getString("opc");
+							serverAsOnDateArray.add(serverAsOnDate);
+							serverFolioNoArray.add(serverFolioNo);
+							serverApplicantNameArray.add(serverApplicantName);
+							serveropcArray.add(serveropc);
+							serverStatusArray.add(serverstatus);
+						}
 
 						Intent localIntent = new Intent("android.intent.action.VIEW");
 						localIntent.putExtra("ChartName", serverasondate1);

@@ -3,14 +3,17 @@ package com.fenvaro.utils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.fenvaro.common.CommonEnviornment;
 import com.fenvaro.pclbiz.R;
 
 /**
  * Counts the launches of the home screen and, once the app has been used often enough, asks the
- * user once to rate it. "Later" starts the count again; "OK" stops the question for good.
+ * user once to rate it. "Later" starts the count again; "OK" opens the app's store page and stops the
+ * question for good.
  */
 public class AppRater {
 
@@ -46,7 +49,7 @@ public class AppRater {
 		}
 	}
 
-	private static void showRateDialog(Context ctx, final SharedPreferences prefs) {
+	private static void showRateDialog(final Context ctx, final SharedPreferences prefs) {
 		try {
 			String appName = ctx.getString(R.string.app_name);
 			new AlertDialog.Builder(ctx)
@@ -56,6 +59,8 @@ public class AppRater {
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+									+ ctx.getPackageName())));
 							prefs.edit().putBoolean(KEY_DONT_SHOW_AGAIN, true).commit();
 							dialog.dismiss();
 						}

@@ -1,10 +1,13 @@
 package com.fenvaro.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -28,6 +31,7 @@ import com.fenvaro.start.StartTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home grid (issue 4, job 10). */
 public class HomeGridTest extends StartTestCase {
@@ -46,6 +50,15 @@ public class HomeGridTest extends StartTestCase {
 		return n;
 	}
 
+	/** The next screen started other than a help screen. */
+	private String started() {
+		Intent i;
+		do {
+			i = shadowOf(app).getNextStartedActivity();
+		} while (i.getComponent().getClassName().startsWith("com.fenvaro.help."));
+		return i.getComponent().getClassName();
+	}
+
 	@Test
 	public void eachTileOpensItsScreenAndTheFirstVisitShowsHelp() {
 		AppFeatureMenuActivity home = home();
@@ -57,21 +70,35 @@ public class HomeGridTest extends StartTestCase {
 		assertEquals(9, grid.getCount());
 		for (int p = 0; p < 9; p++) {
 			grid.performItemClick(null, p, p);
-			Intent i;
-			do {
-				i = shadowOf(app).getNextStartedActivity();
-			} while (i.getComponent().getClassName().startsWith("com.fenvaro.help."));
-			assertEquals(TILES[p].getName(), i.getComponent().getClassName());
+			assertEquals(TILES[p].getName(), started());
 		}
 
-		// Back to MPDetails, and a left swipe there opens the grid again, now without help.
+		// Back to MPDetails: its icons for entry, summary and details open the grid's first three screens.
 		home.onBackPressed();
 		MPDetails details = next(home, MPDetails.class);
+		int[] icons = { R.id.imgBusinessEntry, R.id.imgBusinessSummary, R.id.imgBusinessDetails };
+		for (int k = 0; k < 3; k++) {
+			click(details, icons[k]);
+			assertEquals(TILES[k].getName(), started());
+		}
+
+		// A left swipe there opens the grid again, now without help. It is the seventh launch, days
+		// after the first, so the rating question comes, and its OK opens the app's store page.
+		SharedPreferences rater = app.getSharedPreferences("apprater", Context.MODE_PRIVATE);
+		rater.edit().putLong("launch_count", 6).putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 86400000L).commit();
 		View row = details.findViewById(R.id.tableRow1);
 		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 20, 0));
 		row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 20, 0));
 		next(details, AppFeatureMenuActivity.class);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		Intent store;
+		do {
+			store = shadowOf(app).getNextStartedActivity();
+		} while (store.getComponent() != null);
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.fenvaro.pclbiz", store.getDataString());
+		assertTrue(rater.getBoolean("dontshowagain", false));
 		assertEquals(0, helps());
-		assertEquals(2, app.getSharedPreferences("apprater", Context.MODE_PRIVATE).getLong("launch_count", 0));
 	}
 }

@@ -47,6 +47,11 @@ public class HomeMPDetailsTest extends StartTestCase {
 		assertEquals(balance, text(details, R.id.txtMPBalance));
 	}
 
+	/** How often the MP's figures were asked for. */
+	private long loads() {
+		return server.requests().stream().filter(r -> r.startsWith("mpbusinessdtls?")).count();
+	}
+
 	@Test
 	public void theFiguresTheProfilePictureAndTheFirstVisitHelp() throws Exception {
 		// The photo the profile screen saved.
@@ -91,8 +96,13 @@ public class HomeMPDetailsTest extends StartTestCase {
 		ListView names = (ListView) list.findViewById(R.id.listview);
 		names.performItemClick(null, 0, 0);
 		assertTrue(list.isFinishing());
+		long loads = loads();
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(again);
 		showsMP(again, MP, "Rajesh Patil", "50000");
+		// The spinner names the MP shown, after one load.
+		settle();
+		assertEquals(0, ((IcsSpinner) again.findViewById(R.id.spnMPName)).getSelectedItemPosition());
+		assertEquals(loads + 1, loads());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.fenvaro.common.CommonEnviornment;
 import com.fenvaro.pclbiz.R;
 
 import org.json.JSONArray;
@@ -20,8 +21,11 @@ public class MessagingBoxTest extends MessagingTestCase {
 	@Test
 	public void inboxShowsNewestFirstAndOpeningOneMarksItRead() {
 		MessagingClick menu = messaging();
+		// What the ticker service last fetched shows on the inbox's ticker bar.
+		CommonEnviornment.TICKER_MESSAGE = "Pay installments on time";
 		tap(menu.getListView(), 1);
 		InboxListActivity inbox = next(menu, InboxListActivity.class);
+		assertEquals("Pay installments on time", text(inbox, R.id.txtTicker));
 		ExpandableListView list = (ExpandableListView) inbox.findViewById(R.id.expandableListView);
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		assertEquals("Vikas Jadhav", sender(list, 0).getText().toString());

@@ -21,9 +21,14 @@ public class ReportsFolioTest extends ReportsTestCase {
 		View first = list.getListAdapter().getView(0, null, list.getListView());
 		assertEquals("2101-15-0001", ((TextView) first.findViewById(R.id.svfoliono)).getText().toString());
 		assertEquals(MPDetails.AsOndate + "/1", ((TextView) first.findViewById(R.id.svstatus)).getText().toString());
+		// Each of the MP's four direct folios is a row, numbered from one.
+		assertEquals(4, list.getListAdapter().getCount());
+		View last = list.getListAdapter().getView(3, null, list.getListView());
+		assertEquals("4", ((TextView) last.findViewById(R.id.svserialno)).getText().toString());
+		assertEquals("2101-15-0014", ((TextView) last.findViewById(R.id.svfoliono)).getText().toString());
 		row(menu, 7);
 		list = next(menu, SRFolioBuisnessDetailsListActivity.class);
-		assertEquals(1, list.getListAdapter().getCount());
+		assertEquals(4, list.getListAdapter().getCount());
 		first = list.getListAdapter().getView(0, null, list.getListView());
 		assertEquals(MPDetails.LastMonthasondate + "/1", ((TextView) first.findViewById(R.id.svstatus)).getText().toString());
 	}

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class ReportsTopBottomFiveTest extends ReportsTestCase {
 
 	@Test
-	public void rankTypeAndCriteriaGiveTheChart() {
+	public void rankTypeAndCriteriaGiveTheChart() throws Exception {
 		ReportsClickActivityFinal menu = reports();
 		row(menu, 4);
 		click(next(menu, TopBottomFiveActivity.class), R.id.buttonSend);
@@ -31,5 +31,7 @@ public class ReportsTopBottomFiveTest extends ReportsTestCase {
 		ViewChartActivity chart = next(form, ViewChartActivity.class);
 		assertTrue(html(chart, R.id.webView1).contains("Bottom 5 by NoOfCases - RFO"));
 		assertTrue(text(chart, R.id.bonustarget_textView).endsWith(MPDetails.LastMonthasondate));
+		// The form set its fonts without an error reaching the server.
+		assertEquals(0, server.records().getJSONArray("ErrorLogs").length());
 	}
 }

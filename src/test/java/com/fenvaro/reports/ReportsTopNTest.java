@@ -68,5 +68,7 @@ public class ReportsTopNTest extends ReportsTestCase {
 		click(form, R.id.ok_Button);
 		next(form, ListTopNActivity.class);
 		assertTrue(server.requests().get(server.requests().size() - 1).contains("RPTTYPE=2&rankid=1&ChequeCity=Mumbai&"));
+		// The form set its fonts without an error reaching the server.
+		assertEquals(0, server.records().getJSONArray("ErrorLogs").length());
 	}
 }
