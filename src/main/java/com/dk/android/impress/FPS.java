@@ -153,22 +153,23 @@ public class FPS {
 				// A value of 0, or one that falls in no band, leaves quality at 0 and adds no
 				// quality message. The quality message stays in returnMsg even if the reply is
 				// rejected below.
-				if (sagem.templateQuality > 0 && sagem.templateQuality < 40) {
+				int q = sagem.templateQuality & 0xFF;
+				if (q > 0 && q < 40) {
 			
 					returnMsg.addElement("FPTemplate Not Good");
 					this.quality = FPTEMPLATE_NOT_GOOD;
-				} else if (sagem.templateQuality >= 40
-						&& sagem.templateQuality <= 120) {
+				} else if (q >= 40
+						&& q <= 120) {
 			
 					returnMsg.addElement("FPTemplate Quality Good");
 					this.quality = FPTEMPLATE_QUALITY_GOOD;
-				} else if (sagem.templateQuality > 120
-						&& sagem.templateQuality <= 200) {
+				} else if (q > 120
+						&& q <= 200) {
 				
 					returnMsg.addElement("FPTemplate Quality Very Good");
 					this.quality = FPTEMPLATE_QUALITY_VERYGOOD;
-				} else if (sagem.templateQuality > 200
-						&& sagem.templateQuality <= 255) {
+				} else if (q > 200
+						&& q <= 255) {
 					returnMsg.addElement("FPTemplate Quality Best");
 					this.quality = FPTEMPLATE_QUALITY_BEST;
 				}
@@ -237,22 +238,23 @@ public class FPS {
 						.addElement("captureWithImageCompressed Failed with General Error");
 				return null;
 			} else {
-				if (sagem.templateQuality > 0 && sagem.templateQuality < 40) {
+				int q = sagem.templateQuality & 0xFF;
+				if (q > 0 && q < 40) {
 				
 					returnMsg.addElement("FPTemplate Not Good");
 					this.quality = FPTEMPLATE_NOT_GOOD;
-				} else if (sagem.templateQuality >= 40
-						&& sagem.templateQuality <= 120) {
+				} else if (q >= 40
+						&& q <= 120) {
 					
 					returnMsg.addElement("FPTemplate Quality Good");
 					this.quality = FPTEMPLATE_QUALITY_GOOD;
-				} else if (sagem.templateQuality > 120
-						&& sagem.templateQuality <= 200) {
+				} else if (q > 120
+						&& q <= 200) {
 				
 					returnMsg.addElement("FPTemplate Quality Very Good");
 					this.quality = FPTEMPLATE_QUALITY_VERYGOOD;
-				} else if (sagem.templateQuality > 200
-						&& sagem.templateQuality <= 255) {
+				} else if (q > 200
+						&& q <= 255) {
 				
 					returnMsg.addElement("FPTemplate Quality Best");
 					this.quality = FPTEMPLATE_QUALITY_BEST;
@@ -329,22 +331,23 @@ public class FPS {
 						.addElement("captureWithImageUnCompressed Failed with General Error");
 				return null;
 			} else {
-				if (sagem.templateQuality > 0 && sagem.templateQuality < 40) {
+				int q = sagem.templateQuality & 0xFF;
+				if (q > 0 && q < 40) {
 				
 					returnMsg.addElement("FPTemplate Not Good");
 					this.quality = FPTEMPLATE_NOT_GOOD;
-				} else if (sagem.templateQuality >= 40
-						&& sagem.templateQuality <= 120) {
+				} else if (q >= 40
+						&& q <= 120) {
 				
 					returnMsg.addElement("FPTemplate Quality Good");
 					this.quality = FPTEMPLATE_QUALITY_GOOD;
-				} else if (sagem.templateQuality > 120
-						&& sagem.templateQuality <= 200) {
+				} else if (q > 120
+						&& q <= 200) {
 				
 					returnMsg.addElement("FPTemplate Quality Very Good");
 					this.quality = FPTEMPLATE_QUALITY_VERYGOOD;
-				} else if (sagem.templateQuality > 200
-						&& sagem.templateQuality <= 255) {
+				} else if (q > 200
+						&& q <= 255) {
 				
 					returnMsg.addElement("FPTemplate Quality Best");
 					this.quality = FPTEMPLATE_QUALITY_BEST;

@@ -328,7 +328,7 @@ class SagemScanner extends FPCommands implements FPConstants {
 						attempt++;
 					}
 				} else {
-					if (res[0x03] == 0x71 && templateQuality < res[0x0A]) {
+					if (res[0x03] == 0x71 && (templateQuality & 0xFF) < (res[0x0A] & 0xFF)) {
 						templateQuality = res[0x0A];
 					}
 					resp = res;
@@ -416,7 +416,7 @@ class SagemScanner extends FPCommands implements FPConstants {
 						attempt++;
 					}
 				} else {
-					if (res[0x03] == 0x71 && templateQuality < res[0x0A]) {
+					if (res[0x03] == 0x71 && (templateQuality & 0xFF) < (res[0x0A] & 0xFF)) {
 						templateQuality = res[0x0A];
 					}
 					resp = res;
