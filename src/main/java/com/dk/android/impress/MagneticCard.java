@@ -18,7 +18,7 @@ public class MagneticCard {
 	private 	String Track1Data,Track2Data;
 	private 	long timeOut;
 	private 	String	msg = "";
-	private 	static	Timer timer;
+	private 	volatile	Timer timer;
 	private 	TimerTask task;
 	
 	public static final int NO_ERROR = 0;
@@ -80,8 +80,11 @@ public class MagneticCard {
 			Track2Data = "";
 			StringBuffer readBuffer = new StringBuffer();
 			startTimer();
-			lrcRecv = localDeviceHandler.receiveMagneticStripData(readBuffer);
-			cancelTimer();
+			try {
+				lrcRecv = localDeviceHandler.receiveMagneticStripData(readBuffer);
+			} finally {
+				cancelTimer();
+			}
 			if(lrcRecv != -1){
 				str = vProcessData(readBuffer,lrcRecv);
 				if (str == null){
@@ -94,8 +97,11 @@ public class MagneticCard {
 				}else {
 					StringBuffer readBufferTrack2 = new StringBuffer();
 					startTimer();
-					lrcRecv = localDeviceHandler.receiveMagneticStripData(readBufferTrack2);
-					cancelTimer();
+					try {
+						lrcRecv = localDeviceHandler.receiveMagneticStripData(readBufferTrack2);
+					} finally {
+						cancelTimer();
+					}
 					if(lrcRecv != -1){
 						str = vProcessData(readBufferTrack2,lrcRecv);
 						if (str == null){
@@ -192,7 +198,7 @@ public class MagneticCard {
 			tempEnc[count] = (char) decrypted_info[count];
 		}
 	
-		String s = new String(tempEnc);
+		String s = new String(tempEnc, 0, TempInp.length());
 		return s;
 	}
 
@@ -244,9 +250,11 @@ public class MagneticCard {
 	private void cancelTimer()
 	{
 		try {
-			timer.cancel();
+			Timer t = timer;
 			task = null;
 			timer = null;
+			if (t != null)
+				t.cancel();
 		}catch(Exception e){
 			LogMsg.addLog("MagneticCardError: General Error:" + e);
 			returnMsg.addElement("MagneticCardError: General Error");

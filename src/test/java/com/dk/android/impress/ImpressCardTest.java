@@ -15,9 +15,8 @@ public class ImpressCardTest extends ImpressTestCase {
 		device.swipe("%B4111111111111111^DOE/JOHN^2512101?", ";4111111111111111=2512101?");
 		card.readData(10000);
 		assertEquals(MagneticCard.NO_ERROR, card.getReturnCode());
-		// The decoded text is as long as the frame with its marker, so a NUL ends each track.
-		assertEquals("%B4111111111111111^DOE/JOHN^2512101?\0", card.getTrack1Data());
-		assertEquals(";4111111111111111=2512101?\0", card.getTrack2Data());
+		assertEquals("%B4111111111111111^DOE/JOHN^2512101?", card.getTrack1Data());
+		assertEquals(";4111111111111111=2512101?", card.getTrack2Data());
 
 		device.badSwipe();
 		card.readData(10000);
