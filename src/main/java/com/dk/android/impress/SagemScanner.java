@@ -162,6 +162,7 @@ class SagemScanner extends FPCommands implements FPConstants {
 	 * @throws Exception
 	 */
 	private byte[] sendFPPackets(byte[][] packets, byte RC) throws Exception {
+		res = null;
 
 		for (int i = 0; i < packets.length; i++) {
 			localDeviceHandler.clearBuffer();
@@ -182,6 +183,7 @@ class SagemScanner extends FPCommands implements FPConstants {
 	 * @throws Exception
 	 */
 	private byte[] sendFPPackets1(byte[][] packets, byte RC) throws Exception {
+		res = null;
 
 		for (int i = 0; i < packets.length; i++) {
 			localDeviceHandler.clearBuffer();
@@ -922,6 +924,7 @@ class SagemScanner extends FPCommands implements FPConstants {
 	}
 
 	private byte[] sendFPPackets2(byte[][] packets, byte RC) throws Exception {
+		res = null;
 		for (int i = 0; i < packets.length; i++) {
 			localDeviceHandler.clearBuffer();
 			localDeviceHandler.send(packets[i], (byte) 0x00, false);
