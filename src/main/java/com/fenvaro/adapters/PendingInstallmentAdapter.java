@@ -84,8 +84,8 @@ public class PendingInstallmentAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // getString throws JSONException when a key is absent. Fields after the failing one are
-        // then left unchanged for that row.
+        // getString throws JSONException when a key is absent. The row is then refilled with
+        // optString, which gives an empty string for each missing key.
         try {
             JSONObject obj = data.get(position);
 
@@ -98,6 +98,13 @@ public class PendingInstallmentAdapter extends BaseAdapter {
 
         } catch (JSONException ex) {
             ex.toString();
+            JSONObject obj = data.get(position);
+            holder.txtMPName.setText(": " + obj.optString("ApplicantName"));
+            holder.txtFolioNo.setText(": " + obj.optString("Folio"));
+            holder.txtInstallmentAmount.setText(": " + obj.optString("Firstinstallment"));
+            holder.txtLastRecDate.setText(": " + obj.optString("LastReceiptDate"));
+            holder.txtPendingInstallments.setText(": " + obj.optString("PendingInstallments"));
+            holder.txtFolioLastDueDate.setText(": " + obj.optString("FolioLastDueDate"));
         }
         return convertView;
     }
