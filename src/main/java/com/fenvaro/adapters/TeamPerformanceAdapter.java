@@ -419,7 +419,8 @@ public class TeamPerformanceAdapter extends BaseAdapter{
 				}
 
 			} catch (Exception e) {
-				e.toString();
+				PCLError.log("TeamPerformanceAdapter", "moveToDetails", CommonEnviornment.MPCODE, e.toString());
+				CommonMethods.connectionTimeout(context);
 			}
 		}
 
