@@ -36,8 +36,8 @@ public class TeamStrengthAdapter extends BaseAdapter
 	Context context;
 	private ProgressDialog mDialog;
 	/**
-	 * Set by a tap just before the task starts. They are read again on the background thread for
-	 * the URL and after completion for the intent extras, so they always hold the most recent tap.
+	 * Set by a tap just before the task starts. Each task copies them when it is created, so its
+	 * URL and intent extras use the tap that started it.
 	 */
 	private String selectedDetailsRequest = "",selectedRankRequest = "";
 
@@ -195,26 +195,32 @@ public class TeamStrengthAdapter extends BaseAdapter
 	 */
 	private class GetTeamStengthTask extends AsyncTask<String, String, String>
 	{
+		private final String details = selectedDetailsRequest, rank = selectedRankRequest;
+		private ProgressDialog dialog;
 
 		@Override
 		protected void onPreExecute()
 		{
 			showDialog();
+			dialog = mDialog;
 		}
 
 		@Override
 		protected String doInBackground(String... params)
 		{
 
-			return getTeamStength();
+			return getTeamStength(details, rank);
 		}
 
 		@Override
 		protected void onPostExecute(String result)
 		{
-			dismissDialog();
+			if (mDialog == dialog)
+			{
+				dismissDialog();
+			}
 
-			moveToDetails(result);
+			moveToDetails(result, details, rank);
 
 		}
 	}
@@ -224,6 +230,11 @@ public class TeamStrengthAdapter extends BaseAdapter
 	 * in the request fails.
 	 */
 	public String getTeamStength()
+	{
+		return getTeamStength(selectedDetailsRequest, selectedRankRequest);
+	}
+
+	private String getTeamStength(String selectedDetailsRequest, String selectedRankRequest)
 	{
 
 		String result;
@@ -275,6 +286,11 @@ public class TeamStrengthAdapter extends BaseAdapter
 
 	private void moveToDetails(String result)
 	{
+		moveToDetails(result, selectedDetailsRequest, selectedRankRequest);
+	}
+
+	private void moveToDetails(String result, String selectedDetailsRequest, String selectedRankRequest)
+	{
 
 		try
 		{
@@ -318,7 +334,8 @@ public class TeamStrengthAdapter extends BaseAdapter
 		}
 		catch (Exception e)
 		{
-			e.toString();
+			PCLError.log("TeamStrengthAdapter", "moveToDetails", CommonEnviornment.MPCODE, e.toString());
+			CommonMethods.connectionTimeout(context);
 		}
 	}
 
@@ -326,7 +343,7 @@ public class TeamStrengthAdapter extends BaseAdapter
 	{
 
 		// Only one dialog exists at a time. A second call while one is open does nothing.
-		if (mDialog == null)
+		if (mDialog == null || !mDialog.isShowing())
 		{
 			mDialog = new ProgressDialog(context);
 			// The custom layout is set after show(), because ProgressDialog builds its own content
