@@ -86,14 +86,17 @@ public class TeamStrengthDetailAdapter extends BaseAdapter
 		{
 			JSONObject rowData = data.get(position);
 
+			holder.txtMPName.setText("");
+			holder.txtMPCode.setText("");
+			holder.txtBusiness.setText("");
+
 			holder.txtMPName.setText("MP Name: "+rowData.getString("MPName"));
 			holder.txtMPCode.setText("MP Code: "+rowData.getString("MPCode"));
 			holder.txtBusiness.setText("Business: "+rowData.getString("Business"));
 		}
 		catch (JSONException e)
 		{
-			// A missing key stops at that field. The fields after it keep whatever text the reused
-			// view already held.
+			// A missing key stops at that field. The fields after it are left blank.
 			e.toString();
 		}
 
