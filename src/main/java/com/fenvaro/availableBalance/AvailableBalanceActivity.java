@@ -16,6 +16,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
@@ -343,6 +344,7 @@ public class AvailableBalanceActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		} catch (Exception e) {
@@ -420,6 +422,7 @@ public class AvailableBalanceActivity extends Activity implements
 
 			dialogmain_RelativeLayout = (RelativeLayout) findViewById(R.id.main_relative);
 			dailogheader_RelativeLayout = (RelativeLayout) findViewById(R.id.header_relative);
+			RelativeLayout main_RelativeLayout = dialogmain_RelativeLayout, header_RelativeLayout = dailogheader_RelativeLayout;
 
 			if (CommonMethods.readlanguageFile().equals("Hindi")) {
 				oksuccbtn.setText(R.string.okbutton_h_m);
@@ -577,7 +580,7 @@ public class AvailableBalanceActivity extends Activity implements
 				Intent in = new Intent(this, AppFeatureMenuActivity.class);
 				startActivity(in);
 				overridePendingTransition(R.anim.slide_in_left,
-		                R.anim.slide_in_right);
+		                R.anim.slide_out_right);
 			} catch (Exception e) {
 				PCLError.log(AvailableBalanceActivity.class.getSimpleName(),
 						"onOptionsItemSelected", CommonEnviornment.MPCODE,
@@ -649,7 +652,7 @@ public class AvailableBalanceActivity extends Activity implements
                     
                            
                       //if left to right sweep event on screen
-                      if (x1 < x2)
+                      if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop())
                       {
                                 
 							onBackPressed();

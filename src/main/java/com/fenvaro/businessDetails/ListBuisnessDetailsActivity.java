@@ -393,7 +393,7 @@ public class ListBuisnessDetailsActivity extends  ListActivity implements View.O
 				finish();
 				Intent i = new Intent(this, AppFeatureMenuActivity.class);
 				startActivity(i);
-				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			} catch (Exception e) {
 				PCLError.log("ListBuisnessDetailsActivity","onOptionsItemSelected,R.id.homemenu", CommonEnviornment.MPCODE,e.toString());
 			}

@@ -1,8 +1,11 @@
 package com.fenvaro.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.fenvaro.availableBalance.AvailableBalanceActivity;
@@ -66,7 +69,15 @@ public class BusinessEntryTest extends BusinessHost {
 		pay(menu, "2106200013");
 		assertEquals("MHPN-01-1011", lastReceipt().getString("CreditMP"));
 		assertEquals("MHPN-01-1010", lastReceipt().getString("Collector"));
-		assertEquals("Rs. 11000", text(balance(menu), R.id.editTextAvailableBalance));
+		AvailableBalanceActivity b = balance(menu);
+		assertEquals("Rs. 11000", text(b, R.id.editTextAvailableBalance));
+
+		b.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		b.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 101, 300, 0));
+		assertFalse("a tap whose finger drifts a pixel closed the balance", b.isFinishing());
+		b.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		b.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 400, 300, 0));
+		assertTrue(b.isFinishing());
 	}
 
 	@Test
