@@ -18,6 +18,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -174,8 +175,8 @@ public class BuisnessDetailsActivity extends Activity implements View.OnClickLis
 			}
 			String response=CommonMethods.fetchInBackground(url_string);
 
-			// An empty body or the literal "Exception" means the fetch failed. No message is sent
-			// then, and the lists keep their previous contents.
+			// An empty body or the literal "Exception" means the fetch failed. The timeout message is
+			// shown then, and the lists keep their previous contents.
 			if((!response.equals("")) && !(response.toString().equals("Exception")))
 			{
 
@@ -192,10 +193,9 @@ public class BuisnessDetailsActivity extends Activity implements View.OnClickLis
 				}
 				try{
 					JSONArray json=new JSONArray(response);
-					// Only rows with status "1" are added to the lists. serverResult and
-					// serverMessage are overwritten on every row, so the decision below follows
-					// the last row. With an empty array neither field changes, and the values left
-					// from the previous call are used (initially empty, which sends message 1).
+					// Only rows with status "1" are added to the lists, and the list screen opens
+					// when at least one was added. serverMessage is overwritten on every row, so
+					// otherwise the last row's message is shown.
 					for(int i=0;i<json.length();i++)
 					{
 						JSONObject jobj=json.getJSONObject(i);
@@ -213,8 +213,8 @@ public class BuisnessDetailsActivity extends Activity implements View.OnClickLis
 							serverTransactionNoArray.add(serverTransactionID);
 						}
 					}
-					if(serverResult.equals("1")){
-						if(serverResult.equals("1")){
+					if(!serverSerialNoArray.isEmpty()){
+						if(!serverSerialNoArray.isEmpty()){
 							try{
 								Intent intent=new Intent(BuisnessDetailsActivity.this, ListBuisnessDetailsActivity.class);
 								startActivity(intent);
@@ -233,7 +233,12 @@ public class BuisnessDetailsActivity extends Activity implements View.OnClickLis
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					Message msg=Message.obtain();
+					msg.what=2;
+					handler.sendMessage(msg);
 				}
+			} else {
+				handler.sendEmptyMessage(2);
 			}
 
 		}catch(Exception e){
@@ -474,7 +479,7 @@ public class BuisnessDetailsActivity extends Activity implements View.OnClickLis
 		if(item.getItemId()==R.id.homemenu){
 			try{
 				finish();
-				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}catch(Exception e){
 				e.printStackTrace();
 			}}
@@ -559,9 +564,9 @@ public class BuisnessDetailsActivity extends Activity implements View.OnClickLis
 		case MotionEvent.ACTION_UP:
 			x2=event.getX();
 			y2=event.getY();
-			// Any rightward movement between down and up counts as a back swipe. For example, down
-			// at x=100 and up at x=101 triggers it, and vertical movement is ignored.
-			if(x1<x2){
+			// A rightward movement between down and up longer than the touch slop counts as a back
+			// swipe, and vertical movement is ignored.
+			if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop()){
 				onBackPressed();
 			}
 			break;
