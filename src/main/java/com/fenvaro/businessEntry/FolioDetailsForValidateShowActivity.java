@@ -348,7 +348,8 @@ public class FolioDetailsForValidateShowActivity extends Activity implements
 				}
             	CommonMethods.inputMessage(FolioDetailsForValidateShowActivity.this,
             			dailog_String);
-			} else if(mobile_EditText.getText().toString().equals(""))
+			} else if(mobile_EditText.getText().toString().equals("")
+					|| mobile_EditText.getText().toString().trim().equals("+91"))
 			{
 				if (CommonMethods.readlanguageFile().equals("Hindi")) {
 
@@ -407,13 +408,11 @@ public class FolioDetailsForValidateShowActivity extends Activity implements
 
 			in.close();
 
-			// split drops trailing empty fields, so an empty last field shortens the array. For
-			// example, "F~N~~~1~2~3~4~5~" gives 9 elements, not 10, and index 9 throws. Empty
-			// fields in the middle, such as an empty mobile, are kept.
-			String[] foliodetail_array = foliodetailsfileString.split("\\~");
+			// The -1 limit keeps trailing empty fields, so "F~N~~~1~2~3~4~5~" gives 10 elements
+			// with an empty last one. Empty fields in the middle, such as an empty mobile, are kept.
+			String[] foliodetail_array = foliodetailsfileString.split("\\~", -1);
 
-			// A line made only of '~' splits to a zero-length array. The body then never runs and
-			// every server field keeps its initial "", with no exception.
+			// A line made only of '~' splits to empty fields, one more than the number of '~'.
 			for (int i = 0; i < foliodetail_array.length; i++) {
 
 				// The line must hold at least ten fields. A shorter line, or an empty file (which
@@ -461,8 +460,8 @@ public class FolioDetailsForValidateShowActivity extends Activity implements
 		folio_EditText.setText(serverFolioNo);
 		name_EditText.setText(serverName);
 		
-		// A blank stored mobile is prefilled with "+91", so the empty-input branch in onClick is
-		// only reached if the user clears the box.
+		// A blank stored mobile is prefilled with "+91", which the empty-input branch in onClick
+		// also reports until a number is typed.
 		if (serverMobile.toString().trim().equals("")) {
 			mobile_EditText.setText("+91");
 		} else {
