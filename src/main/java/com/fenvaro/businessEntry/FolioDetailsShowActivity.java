@@ -591,7 +591,7 @@ public class FolioDetailsShowActivity extends Activity implements
 			}
 
 		} else if (v == nxt_Button) {
-			if (mobile_EditText.getText().toString().length() <= 0
+			if (mobile_EditText.getText().toString().length() > 0
 					&& mobile_EditText.getText().toString().length() > 13) {
 				dailog_String = CommonMethods.setLanguageToResource(
 						FolioDetailsShowActivity.this,
@@ -689,6 +689,9 @@ public class FolioDetailsShowActivity extends Activity implements
 			// Split the MP name at its last space into first and last name
 			int nameLenght = name.length(); 
 			int lastIndexofSpace = name.lastIndexOf(" ");
+			if (lastIndexofSpace < 0) {
+				lastIndexofSpace = nameLenght;
+			}
 			// A name "A B C" gives firstName "A B" and lastName "C".
 			lastName = name.substring(lastIndexofSpace, nameLenght).trim();
 			firstName = name.substring(0, lastIndexofSpace).trim();
@@ -836,7 +839,7 @@ public class FolioDetailsShowActivity extends Activity implements
 			String ServerResponse = CommonMethods.fetchInBackground(url_string);
 		
 			if (!ServerResponse.toString().equals("")
-					|| !ServerResponse.toString().equals("Exception")) {
+					&& !ServerResponse.toString().equals("Exception")) {
 				JSONArray jsonArray = new JSONArray(ServerResponse);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					objJson = jsonArray.getJSONObject(i);
@@ -889,6 +892,10 @@ public class FolioDetailsShowActivity extends Activity implements
 					msg.what = 0;
 					handler.sendMessage(msg);
 				}
+			} else {
+				Message msg = Message.obtain();
+				msg.what = 2;
+				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			// Any failure here, whether network, JSON parsing or a missing key, is reported to the
@@ -913,7 +920,7 @@ public class FolioDetailsShowActivity extends Activity implements
 			else url_string = Utils.PCLLive_WebServices + WebAPIMethodNames.AvailableBalance_MethodName + "?MPCode=" + CommonEnviornment.REF_MPCODE + "&IMSI=" + arrayListNo.get(0)+ "&IMEI=" + arrayListNo.get(1);
 			String ServerResponse = CommonMethods.fetchInBackground(url_string);
 			
-			if (!ServerResponse.equals("")|| !ServerResponse.toString().equals("Exception")) {
+			if (!ServerResponse.equals("") && !ServerResponse.toString().equals("Exception")) {
 				JSONArray jsonArray = new JSONArray(ServerResponse);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject objJson = jsonArray.getJSONObject(i);
@@ -945,7 +952,7 @@ public class FolioDetailsShowActivity extends Activity implements
 			
 			String ServerResponse = CommonMethods.fetchInBackground(url_string);
 			
-			if (!ServerResponse.toString().equals("")|| !ServerResponse.toString().equals("Exception")) {
+			if (!ServerResponse.toString().equals("") && !ServerResponse.toString().equals("Exception")) {
 				JSONArray jsonArray = new JSONArray(ServerResponse);
 
 				for (int i = 0; i < jsonArray.length(); i++) {

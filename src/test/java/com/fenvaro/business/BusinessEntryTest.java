@@ -57,6 +57,18 @@ public class BusinessEntryTest extends BusinessHost {
 	}
 
 	@Test
+	public void payingAsSelfWorksWhenTheMpsNameIsOneWord() throws Exception {
+		server.records().getJSONArray("MPs").getJSONObject(0).put("MPName", "Rajesh");
+		FolioDetailsShowActivity folio = tile(home(), 0, FolioDetailsShowActivity.class);
+		lookUp(folio, "2101150002");
+		click(folio, R.id.radioButtonSelf);
+		click(folio, R.id.nxtButton);
+		PaymentDetailsActivity details = next(folio, PaymentDetailsActivity.class);
+		assertEquals(MP, text(details, R.id.folioMPCode_EditText));
+		assertEquals("Rajesh", text(details, R.id.folioMPName_EditText).trim());
+	}
+
+	@Test
 	public void aReferredMpPaysFromItsOwnBalance() throws Exception {
 		MPDetails details = login();
 		IcsSpinner mps = (IcsSpinner) details.findViewById(R.id.spnMPName);
