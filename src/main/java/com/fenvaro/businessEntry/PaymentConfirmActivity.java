@@ -512,8 +512,10 @@ public class PaymentConfirmActivity extends Activity implements
 			try {
 				// Balance is fetched first because the update request sends serverAvailableBalance
 				// as its BalanceAmount parameter.
-				serverCheckAvailableBalance();
-				getUpdateFolioAmount();
+				serverAvailableBalance = "";
+				if (serverCheckAvailableBalance()) {
+					getUpdateFolioAmount();
+				}
 			} catch (Exception e) {
 				PCLError.log("PaymentConfirmActivity",
 						"TheTask,doInBackground", CommonEnviornment.MPCODE,
@@ -527,7 +529,7 @@ public class PaymentConfirmActivity extends Activity implements
 		}
 	}
 
-	public void serverCheckAvailableBalance() {
+	public boolean serverCheckAvailableBalance() {
 		ArrayList<String> arrayListNo = CommonMethods
 				.callIMEI(PaymentConfirmActivity.this);
 		try {
@@ -554,7 +556,7 @@ public class PaymentConfirmActivity extends Activity implements
 			String response = CommonMethods
 					.fetchInBackground(url_string);
 			if (!response.equals("")
-					|| !response.toString().equals("Exception")) {
+					&& !response.toString().equals("Exception")) {
 				JSONArray jArr = new JSONArray(response);
 				// Each element overwrites the stored balance, so the file ends up holding the last
 				// element's BalanceAmount.
@@ -565,7 +567,11 @@ public class PaymentConfirmActivity extends Activity implements
 					CommonMethods.FileWrite(CommonEnviornment.availablebalanceFile, serverAvailableBalance.toString());
 
 				}
+				return true;
 			}
+			Message msg = Message.obtain();
+			msg.what = 2;
+			handler.sendMessage(msg);
 		} catch (Exception e) {
 			PCLError.log("PaymentConfirmActivity",
 					"serverCheckAvailableBalance", CommonEnviornment.MPCODE,
@@ -575,7 +581,7 @@ public class PaymentConfirmActivity extends Activity implements
 			handler.sendMessage(msg);
 			e.printStackTrace();
 		}
-
+		return false;
 	}
 
 	public void getUpdateFolioAmount() {
@@ -628,7 +634,9 @@ public class PaymentConfirmActivity extends Activity implements
 					.fetchInBackground(url_string);
 
 			if (response.toString().equals("")
-					&& response.toString().equals("Exception")) {
+					|| response.toString().equals("Exception")) {
+				msg.what = 2;
+				handler.sendMessage(msg);
 				return;
 			} else {
 				JSONArray jArr = new JSONArray(response);
@@ -732,8 +740,8 @@ public class PaymentConfirmActivity extends Activity implements
 				Intent intent = new Intent(PaymentConfirmActivity.this,
 						AppFeatureMenuActivity.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_out_left,
-						R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right,
+						R.anim.slide_out_left);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
