@@ -448,9 +448,9 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
 		} catch (IOException e) {
 			PCLError.log("PaymentDetailsActivity", "readavailablebalanceFile", CommonEnviornment.MPCODE, e.toString());
 		}finally{
-			fstream.close();
-			in.close();
-			br.close();
+			if (fstream != null) fstream.close();
+			if (in != null) in.close();
+			if (br != null) br.close();
 		}
 	}
 
@@ -478,9 +478,9 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
 		} catch (IOException e) {
 			PCLError.log("PaymentDetailsActivity", "readvalidamountsFile", CommonEnviornment.MPCODE, e.toString());
 		}finally{
-		fstream.close();
-		in.close();
-		br.close();
+		if (fstream != null) fstream.close();
+		if (in != null) in.close();
+		if (br != null) br.close();
 		}
 	}
 
@@ -517,9 +517,9 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
 		} catch (IOException e) {
 			PCLError.log("PaymentDetailsActivity", "readfoliodetailsFile", CommonEnviornment.MPCODE, e.toString());
 		}finally{
-			fstream.close();
-			in.close();
-			br.close();
+			if (fstream != null) fstream.close();
+			if (in != null) in.close();
+			if (br != null) br.close();
 		}
 	}
 	
@@ -562,7 +562,7 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
 				url_string=	Utils.PCLLive_WebServices+WebAPIMethodNames.ValidateAmount_MethodName+"?MPCode="+MPCode+"&FolioNumber="+filefoliono+"&Amount="+amountpaid_EditText.getText().toString().replace(",", "")+"&BalanceAmount="+serverAvailableBalance.replace(",", "")+"&LoginMPCode="+CommonEnviornment.REF_MPCODE+"&IMSI="+arrayListNo.get(0)+"&IMEI="+arrayListNo.get(1).replaceAll(",", "")+"";
 			}
 			res = CommonMethods.fetchInBackground(url_string);
-			if (!res.toString().equals("")||(!res.toString().equals("Exception"))) 
+			if (!res.toString().equals("")&&(!res.toString().equals("Exception"))) 
 			{
 				JSONArray jsonArray = new JSONArray(res); 
 		        	  
@@ -586,6 +586,12 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
 					 msg.what = 0;
 					 handler.sendMessage(msg);
 				 }
+			}
+			else
+			{
+				Message msg = Message.obtain();
+				msg.what = 2;
+				handler.sendMessage(msg);
 			}
 		}catch (Exception e) {
 			PCLError.log("PaymentDetailsActivity", "getValidateAmount", CommonEnviornment.MPCODE, e.toString());
@@ -686,7 +692,7 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
 			}
 			res = CommonMethods.fetchInBackground(url_string);
 				
-			if (!res.equals("")||(!res.toString().equals("Exception"))) 
+			if (!res.equals("")&&(!res.toString().equals("Exception"))) 
 			{
 				JSONArray jsonArray = new JSONArray(res); 
 		            
@@ -724,7 +730,7 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
    		if ( item.getItemId() == R.id.homemenu ) {
    			Intent intent = new Intent ( this,AppFeatureMenuActivity.class);
 			startActivity ( intent );
-			overridePendingTransition(R.anim.slide_out_left,R.anim.slide_in_right); 
+			overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left); 
    		} else if(item.getItemId() == R.id.exitmenu){
    			// If the sign-out file exists, or the device is offline, the process ends at once. If
    			// the device is online and no sign-out file exists, the sign-out message is shown
