@@ -431,7 +431,7 @@ public class ReciptActivity extends Activity implements View.OnClickListener {
 				// After printing over a reused socket, the folio details screen is opened on top
 				// without finishing this one.
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_out_left,R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 			}
 
 		} catch (Exception e) {
@@ -525,7 +525,7 @@ public class ReciptActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT > 11) {
 			switch (requestCode) {
 			case 8960:
 				try {
@@ -617,7 +617,7 @@ public class ReciptActivity extends Activity implements View.OnClickListener {
  	    	
  	    	Intent intent = new Intent(ReciptActivity.this, AppFeatureMenuActivity.class);
 			startActivity(intent);
-			overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			
  	    } 
  	    else if ( item.getItemId() == R.id.exitmenu) {
