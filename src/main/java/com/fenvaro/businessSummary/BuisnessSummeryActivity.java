@@ -18,6 +18,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -313,8 +314,9 @@ public class BuisnessSummeryActivity extends Activity implements View.OnClickLis
 			 response = CommonMethods.fetchInBackground(url_string);
 					// skip empty or failed responses
 					if (response.equals("") || response.toString().equals("Exception")) { 
-					// On this early return the lists still hold the previous query's rows, and no
-					// message is posted.
+					// On this early return the lists still hold the previous query's rows, and the
+					// connection-timeout notice is posted.
+					handler.sendEmptyMessage(2);
 					return;
 				                                          }
 					
@@ -360,13 +362,13 @@ public class BuisnessSummeryActivity extends Activity implements View.OnClickLis
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 1;
+							msg.obj = serverMessage;
 							handler.sendMessage(msg);
 						}
 					}
 
-					// Only the status of the last row decides whether the list screen opens. An
-					// empty array leaves serverResult at its previous value.
-					if (serverResult.equals("1")) {
+					// The list screen opens when at least one row with status "1" was stored.
+					if (!serverSerialNoArray.isEmpty()) {
 						Intent intent = new Intent(BuisnessSummeryActivity.this,
 								ListBuisnessSummeryActivity.class);
 						startActivity(intent);
@@ -397,7 +399,7 @@ public class BuisnessSummeryActivity extends Activity implements View.OnClickLis
 		public void handleMessage(Message message) {
 			switch (message.what) {
 			case 1:
-				CommonMethods.displayServerMessage(BuisnessSummeryActivity.this, serverMessage);
+				CommonMethods.displayServerMessage(BuisnessSummeryActivity.this, (String) message.obj);
 				break;
 			case 2:
 				 CommonMethods.connectionTimeout(BuisnessSummeryActivity.this);
@@ -566,18 +568,18 @@ public class BuisnessSummeryActivity extends Activity implements View.OnClickLis
 	private DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(final DatePicker view, final int year,
 				final int monthOfYear, final int dayOfMonth) {
-			// The listener is shared by both pickers, so it writes both date sets. Only the button
-			// chosen by ckinflag/ckout is reformatted, and only that set gets the +1 month
+			// The listener is shared by both pickers, so ckinflag/ckout choose which date set is
+			// written. Only that button is reformatted, and only that set gets the +1 month
 			// conversion.
-			fyear = year;
-			fmonth = monthOfYear;
-			fday = dayOfMonth;
-			tyear = year;
-			tmonth = monthOfYear;
-			tday = dayOfMonth;
 			if (ckinflag) {
+				fyear = year;
+				fmonth = monthOfYear;
+				fday = dayOfMonth;
 				updateDate();
 			} else if (ckout) {
+				tyear = year;
+				tmonth = monthOfYear;
+				tday = dayOfMonth;
 				updateCkOutDate();
 			}
 		}
@@ -715,8 +717,8 @@ public class BuisnessSummeryActivity extends Activity implements View.OnClickLis
 	float y1, y2;
 
 	/**
-	 * A swipe is any rightward movement between down and up, however small. There is no distance
-	 * threshold, and vertical movement is ignored. Returning false leaves the event unconsumed.
+	 * A swipe is a rightward movement between down and up longer than the touch slop, and
+	 * vertical movement is ignored. Returning false leaves the event unconsumed.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent touchevent) {
@@ -728,7 +730,7 @@ public class BuisnessSummeryActivity extends Activity implements View.OnClickLis
 		case MotionEvent.ACTION_UP:
 			x2 = touchevent.getX();
 			y2 = touchevent.getY();
-			if (x1 < x2) {
+			if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop()) {
 				onBackPressed();
 			}
 			break;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.fenvaro.businessDetails.BuisnessDetailsActivity;
@@ -22,6 +24,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class BusinessReportsTest extends BusinessHost {
 
@@ -36,6 +39,14 @@ public class BusinessReportsTest extends BusinessHost {
 		BuisnessSummeryActivity summary = tile(home(), 1, BuisnessSummeryActivity.class);
 		pickDate(summary, R.id.fromdate_Button, LocalDate.now().minusDays(1));
 		assertEquals(YESTERDAY, text(summary, R.id.fromdate_Button));
+		// the to-date picker, opened for the first time, still starts at today
+		click(summary, R.id.todate_Button);
+		DatePickerDialog toPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePicker to = toPicker.getDatePicker();
+		LocalDate today = LocalDate.now();
+		assertEquals(today.getDayOfMonth() + "/" + today.getMonthValue() + "/" + today.getYear(),
+				to.getDayOfMonth() + "/" + (to.getMonth() + 1) + "/" + to.getYear());
+		toPicker.dismiss();
 		click(summary, R.id.okButton);
 		ListBuisnessSummeryActivity days = next(summary, ListBuisnessSummeryActivity.class);
 		String[] rows = rows(days.getListView()).split("\n");
