@@ -543,10 +543,13 @@ public class ListBuisnessSummeryActivity extends ListActivity implements View.On
 					+ arrayListNo.get(0) + "&IMEI=" + arrayListNo.get(1);
 		}
 		String response = CommonMethods.fetchInBackground(url_string);
-		// An empty reply or the literal "Exception" ends the call silently. The shared lists keep
-		// the previous date's rows and no message is shown.
+		// An empty reply or the literal "Exception" ends the call with a connection message. The
+		// shared lists keep the previous date's rows.
 		if(response.equals("") || response.toString().equals("Exception")) 
 		{	
+			Message msg = Message.obtain();
+			msg.what = 2;
+			handler.sendMessage(msg);
 		} 
 		else
 		{
@@ -594,11 +597,9 @@ public class ListBuisnessSummeryActivity extends ListActivity implements View.On
 				        serverTransactionNoArray.add(serverTransactionID);
 				    }
 				}
-				// serverResult still holds the status of the last array element, so the details
-				// screen opens only when the last entry has status "1". Earlier "1" rows are kept
-				// in the lists either way. On an empty array the value from the previous call
-				// (initially "") decides.
-				if(serverResult.equals("1"))
+				// The details screen opens when at least one entry with status "1" was added to
+				// the lists. Otherwise the server message is shown.
+				if(!serverSerialNoArray.isEmpty())
 				{
 					try
 					{
