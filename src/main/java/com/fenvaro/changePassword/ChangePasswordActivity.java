@@ -108,24 +108,24 @@ public class ChangePasswordActivity extends Activity implements OnClickListener 
 				btnDone.setBackgroundResource(R.color.themeOrangeDark);
 				btnCancel.setBackgroundResource(R.color.themeOrangeDark);
 				lnlTitle.setBackgroundResource(R.color.themeOrangeDark);
-				etxtOldPin1.setTextColor(R.color.themeGreenDark);
-				etxtOldPin2.setTextColor(R.color.themeGreenDark);
-				etxtOldPin3.setTextColor(R.color.themeGreenDark);
-				etxtOldPin4.setTextColor(R.color.themeGreenDark);
-				etxtOldPin5.setTextColor(R.color.themeGreenDark);
-				etxtOldPin6.setTextColor(R.color.themeGreenDark);
-				etxtNewPin1.setTextColor(R.color.themeGreenDark);
-				etxtNewPin2.setTextColor(R.color.themeGreenDark);
-				etxtNewPin3.setTextColor(R.color.themeGreenDark);
-				etxtNewPin4.setTextColor(R.color.themeGreenDark);
-				etxtNewPin5.setTextColor(R.color.themeGreenDark);
-				etxtNewPin6.setTextColor(R.color.themeGreenDark);
-				etxtConfirmPin1.setTextColor(R.color.themeGreenDark);
-				etxtConfirmPin2.setTextColor(R.color.themeGreenDark);
-				etxtConfirmPin3.setTextColor(R.color.themeGreenDark);
-				etxtConfirmPin4.setTextColor(R.color.themeGreenDark);
-				etxtConfirmPin5.setTextColor(R.color.themeGreenDark);
-				etxtConfirmPin6.setTextColor(R.color.themeGreenDark);
+				etxtOldPin1.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtOldPin2.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtOldPin3.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtOldPin4.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtOldPin5.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtOldPin6.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtNewPin1.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtNewPin2.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtNewPin3.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtNewPin4.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtNewPin5.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtNewPin6.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtConfirmPin1.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtConfirmPin2.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtConfirmPin3.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtConfirmPin4.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtConfirmPin5.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+				etxtConfirmPin6.setTextColor(getResources().getColor(R.color.themeOrangeDark));
 			}
 			else if(CommonMethods.readThemeFile().equalsIgnoreCase("Blue")){
 				main_RelativeLayout.setBackgroundResource(R.color.themeBlueLight);
@@ -158,24 +158,24 @@ public class ChangePasswordActivity extends Activity implements OnClickListener 
 				btnDone.setBackgroundResource(R.color.themeSkyBlueDark);
 				btnCancel.setBackgroundResource(R.color.themeSkyBlueDark);
 				lnlTitle.setBackgroundResource(R.color.themeSkyBlueDark);
-				etxtOldPin1.setTextColor(R.color.themeBlueDark);
-				etxtOldPin2.setTextColor(R.color.themeBlueDark);
-				etxtOldPin3.setTextColor(R.color.themeBlueDark);
-				etxtOldPin4.setTextColor(R.color.themeBlueDark);
-				etxtOldPin5.setTextColor(R.color.themeBlueDark);
-				etxtOldPin6.setTextColor(R.color.themeBlueDark);
-				etxtNewPin1.setTextColor(R.color.themeBlueDark);
-				etxtNewPin2.setTextColor(R.color.themeBlueDark);
-				etxtNewPin3.setTextColor(R.color.themeBlueDark);
-				etxtNewPin4.setTextColor(R.color.themeBlueDark);
-				etxtNewPin5.setTextColor(R.color.themeBlueDark);
-				etxtNewPin6.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin1.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin2.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin3.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin4.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin5.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin6.setTextColor(R.color.themeBlueDark);
+				etxtOldPin1.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtOldPin2.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtOldPin3.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtOldPin4.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtOldPin5.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtOldPin6.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtNewPin1.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtNewPin2.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtNewPin3.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtNewPin4.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtNewPin5.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtNewPin6.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtConfirmPin1.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtConfirmPin2.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtConfirmPin3.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtConfirmPin4.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtConfirmPin5.setTextColor(getResources().getColor(R.color.themeBlueDark));
+				etxtConfirmPin6.setTextColor(getResources().getColor(R.color.themeBlueDark));
 			}
 			else if(CommonMethods.readThemeFile().equalsIgnoreCase("Gray")){
 				main_RelativeLayout.setBackgroundResource(R.color.themeBlackLight);
@@ -233,24 +233,24 @@ public class ChangePasswordActivity extends Activity implements OnClickListener 
 				btnDone.setBackgroundResource(R.color.themeBrownDark);
 				btnCancel.setBackgroundResource(R.color.themeBrownDark);
 				lnlTitle.setBackgroundResource(R.color.themeBrownDark);
-				etxtOldPin1.setTextColor(R.color.themeBlueDark);
-				etxtOldPin2.setTextColor(R.color.themeBlueDark);
-				etxtOldPin3.setTextColor(R.color.themeBlueDark);
-				etxtOldPin4.setTextColor(R.color.themeBlueDark);
-				etxtOldPin5.setTextColor(R.color.themeBlueDark);
-				etxtOldPin6.setTextColor(R.color.themeBlueDark);
-				etxtNewPin1.setTextColor(R.color.themeBlueDark);
-				etxtNewPin2.setTextColor(R.color.themeBlueDark);
-				etxtNewPin3.setTextColor(R.color.themeBlueDark);
-				etxtNewPin4.setTextColor(R.color.themeBlueDark);
-				etxtNewPin5.setTextColor(R.color.themeBlueDark);
-				etxtNewPin6.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin1.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin2.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin3.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin4.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin5.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin6.setTextColor(R.color.themeBlueDark);
+				etxtOldPin1.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtOldPin2.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtOldPin3.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtOldPin4.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtOldPin5.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtOldPin6.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtNewPin1.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtNewPin2.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtNewPin3.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtNewPin4.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtNewPin5.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtNewPin6.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtConfirmPin1.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtConfirmPin2.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtConfirmPin3.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtConfirmPin4.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtConfirmPin5.setTextColor(getResources().getColor(R.color.themeBrownDark));
+				etxtConfirmPin6.setTextColor(getResources().getColor(R.color.themeBrownDark));
 			}
 			else if(CommonMethods.readThemeFile().equalsIgnoreCase("Purple")){
 				main_RelativeLayout.setBackgroundResource(R.color.themePurpleLight);
@@ -258,24 +258,24 @@ public class ChangePasswordActivity extends Activity implements OnClickListener 
 				btnDone.setBackgroundResource(R.color.themePurpleDark);
 				btnCancel.setBackgroundResource(R.color.themePurpleDark);
 				lnlTitle.setBackgroundResource(R.color.themePurpleDark);
-					etxtOldPin1.setTextColor(R.color.themeBlueDark);
-					etxtOldPin2.setTextColor(R.color.themeBlueDark);
-					etxtOldPin3.setTextColor(R.color.themeBlueDark);
-					etxtOldPin4.setTextColor(R.color.themeBlueDark);
-					etxtOldPin5.setTextColor(R.color.themeBlueDark);
-					etxtOldPin6.setTextColor(R.color.themeBlueDark);
-					etxtNewPin1.setTextColor(R.color.themeBlueDark);
-					etxtNewPin2.setTextColor(R.color.themeBlueDark);
-					etxtNewPin3.setTextColor(R.color.themeBlueDark);
-					etxtNewPin4.setTextColor(R.color.themeBlueDark);
-					etxtNewPin5.setTextColor(R.color.themeBlueDark);
-					etxtNewPin6.setTextColor(R.color.themeBlueDark);
-					etxtConfirmPin1.setTextColor(R.color.themeBlueDark);
-					etxtConfirmPin2.setTextColor(R.color.themeBlueDark);
-					etxtConfirmPin3.setTextColor(R.color.themeBlueDark);
-					etxtConfirmPin4.setTextColor(R.color.themeBlueDark);
-					etxtConfirmPin5.setTextColor(R.color.themeBlueDark);
-					etxtConfirmPin6.setTextColor(R.color.themeBlueDark);	
+					etxtOldPin1.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtOldPin2.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtOldPin3.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtOldPin4.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtOldPin5.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtOldPin6.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtNewPin1.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtNewPin2.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtNewPin3.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtNewPin4.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtNewPin5.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtNewPin6.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtConfirmPin1.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtConfirmPin2.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtConfirmPin3.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtConfirmPin4.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtConfirmPin5.setTextColor(getResources().getColor(R.color.themePurpleDark));
+					etxtConfirmPin6.setTextColor(getResources().getColor(R.color.themePurpleDark));	
 			}
 			else if(CommonMethods.readThemeFile().equalsIgnoreCase("Pink")){
 				main_RelativeLayout.setBackgroundResource(R.color.themePinkLight);
@@ -285,22 +285,22 @@ public class ChangePasswordActivity extends Activity implements OnClickListener 
 				lnlTitle.setBackgroundResource(R.color.themePinkDark);
 				etxtOldPin1.setTextColor(getResources().getColor(R.color.themePinkDark)); 
 				etxtOldPin2.setTextColor(getResources().getColor(R.color.themePinkDark)); 
-				etxtOldPin3.setTextColor(R.color.themeBlueDark);
-				etxtOldPin4.setTextColor(R.color.themeBlueDark);
-				etxtOldPin5.setTextColor(R.color.themeBlueDark);
-				etxtOldPin6.setTextColor(R.color.themeBlueDark);
-				etxtNewPin1.setTextColor(R.color.themeBlueDark);
-				etxtNewPin2.setTextColor(R.color.themeBlueDark);
-				etxtNewPin3.setTextColor(R.color.themeBlueDark);
-				etxtNewPin4.setTextColor(R.color.themeBlueDark);
-				etxtNewPin5.setTextColor(R.color.themeBlueDark);
-				etxtNewPin6.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin1.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin2.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin3.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin4.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin5.setTextColor(R.color.themeBlueDark);
-				etxtConfirmPin6.setTextColor(R.color.themeBlueDark);	
+				etxtOldPin3.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtOldPin4.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtOldPin5.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtOldPin6.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtNewPin1.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtNewPin2.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtNewPin3.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtNewPin4.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtNewPin5.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtNewPin6.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtConfirmPin1.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtConfirmPin2.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtConfirmPin3.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtConfirmPin4.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtConfirmPin5.setTextColor(getResources().getColor(R.color.themePinkDark));
+				etxtConfirmPin6.setTextColor(getResources().getColor(R.color.themePinkDark));	
 			}
 			else if(CommonMethods.readThemeFile().equalsIgnoreCase("Red")){
 				main_RelativeLayout.setBackgroundResource(R.color.themeRedLight);
@@ -1312,7 +1312,7 @@ public class ChangePasswordActivity extends Activity implements OnClickListener 
 				readregtxnidFile();
 				ArrayList<String> arrayListNo = CommonMethods.callIMEI(this);
 				String response = CommonMethods.fetchInBackground(Utils.PCLLive_WebServices + WebAPIMethodNames.ChangePin_MethodName +"?"+ "IMEI=" + arrayListNo.get(1) + "&oldPin=" + oldPin + "&newPin=" + newPin +"&TxnID="+regTxnId);
-				if (!response.equals("") || !response.toString().equals("Exception")) {
+				if (!response.equals("") && !response.toString().equals("Exception")) {
 					JSONArray jsonArray=new JSONArray(response);
 					for(int i=0;i<jsonArray.length();i++){
 						JSONObject objJson = jsonArray.getJSONObject(i);
@@ -1329,6 +1329,8 @@ public class ChangePasswordActivity extends Activity implements OnClickListener 
 						msg.what = 0;
 						handler.sendMessage(msg);
 					}
+				} else {
+					handler.sendEmptyMessage(2);
 				}
 			}
 			catch(Exception e){
@@ -1499,7 +1501,7 @@ public class ChangePasswordActivity extends Activity implements OnClickListener 
 			try{
 			Intent intent = new Intent(ChangePasswordActivity.this,LoginActivity.class);
 			startActivity(intent);
-			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_in_right);
+			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			finish();
 			}
 			catch(Exception e){
