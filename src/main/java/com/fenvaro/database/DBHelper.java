@@ -95,6 +95,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.toString();
 
 
+			throw (e instanceof IOException) ? (IOException) e : new IOException(e);
 		} finally {
 			// Close the streams
 			if (myOutput != null) {
