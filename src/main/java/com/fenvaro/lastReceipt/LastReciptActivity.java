@@ -345,7 +345,7 @@ public class LastReciptActivity extends Activity implements View.OnClickListener
 			}
 			String response_string = "";
 			response_string = CommonMethods.fetchInBackground(url_string);
-			if (!response_string.equals("") || !response_string.toString().equals("Exception")) {
+			if (!response_string.equals("") && !response_string.toString().equals("Exception")) {
 				JSONArray jsonArray = new JSONArray(response_string);
 				// serverResult is overwritten on every element, so the check after the loop sees
 				// only the last element's status. The receipt fields come from the last element
@@ -389,6 +389,8 @@ public class LastReciptActivity extends Activity implements View.OnClickListener
 					msg.what = 0;
 					handler.sendMessage(msg);
 				}
+			} else {
+				handler.sendEmptyMessage(2);
 			}
 
 		} catch (Exception e) {
@@ -446,7 +448,7 @@ public class LastReciptActivity extends Activity implements View.OnClickListener
 				finish();
 				Intent i = new Intent(LastReciptActivity.this, AppFeatureMenuActivity.class);
 				startActivity(i);
-				overridePendingTransition(R.anim.slide_out_left,R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 			} catch (Exception e) {
 				PCLError.log("LastReciptActivity","onOptionsItemSelected,R.id.homemenu",
 						CommonEnviornment.MPCODE, e.toString());

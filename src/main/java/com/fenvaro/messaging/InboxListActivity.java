@@ -279,8 +279,8 @@ public class InboxListActivity extends Activity implements View.OnClickListener 
 				finish();
 				Intent intent = new Intent(this, AppFeatureMenuActivity.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_out_left,
-						R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right,
+						R.anim.slide_out_left);
 			} catch (Exception e) {
 				PCLError.log("InboxListActivity",
 						"onOptionsItemSelected,R.id.homemenu",

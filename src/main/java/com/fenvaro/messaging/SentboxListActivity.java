@@ -256,8 +256,8 @@ public class SentboxListActivity extends Activity implements View.OnClickListene
 	    try {finish();
 		Intent intent = new Intent(this, AppFeatureMenuActivity.class);
 		startActivity(intent);
-		overridePendingTransition(R.anim.slide_out_left,
-				R.anim.slide_in_right);
+		overridePendingTransition(R.anim.slide_in_right,
+				R.anim.slide_out_left);
 		} catch (Exception e) {
 			PCLError.log("SentboxListActivity",
 			"onOptionsItemSelected,R.id.homemenu",

@@ -293,7 +293,7 @@ public class ServicesClick extends ListActivity implements View.OnClickListener{
 
 				Intent intent = new Intent(ServicesClick.this, AppFeatureMenuActivity.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_out_left,R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

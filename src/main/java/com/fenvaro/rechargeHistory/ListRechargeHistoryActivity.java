@@ -410,7 +410,7 @@ public class ListRechargeHistoryActivity extends ListActivity implements View.On
 		    	this.finish();
 				Intent cmf = new Intent(this,AppFeatureMenuActivity.class);
 				startActivity(cmf);
-				overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 			catch(Exception e)
 			{

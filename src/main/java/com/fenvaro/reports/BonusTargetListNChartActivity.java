@@ -416,7 +416,7 @@ public class BonusTargetListNChartActivity extends ListActivity implements  View
 				finish();
 				Intent llienttAppScreenActivity = new Intent(BonusTargetListNChartActivity.this, AppFeatureMenuActivity.class);
 				startActivity(llienttAppScreenActivity);
-				overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}catch(Exception e){
 				PCLError.log("BonusTargetListNChartActivity","onOptionsItemSelected,R.id.homemenu", CommonEnviornment.MPCODE, e.toString());
 			}

@@ -516,7 +516,7 @@ public class ListTopNActivity extends ListActivity implements View.OnClickListen
 				finish();
 				Intent intent = new Intent(ListTopNActivity.this, AppFeatureMenuActivity.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 			catch (Exception exception)
 			{

@@ -712,8 +712,8 @@ public class MPSRBuisnessDetailsListActivity extends Activity implements
 				finish();
 				Intent intent = new Intent(this, AppFeatureMenuActivity.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_out_left,
-						R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right,
+						R.anim.slide_out_left);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -489,7 +489,7 @@ public class SRFolioBuisnessDetailsListActivity extends ListActivity implements 
 				finish();
 				Intent ini = new Intent(SRFolioBuisnessDetailsListActivity.this, AppFeatureMenuActivity.class);
 				startActivity(ini);
-				overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			} 
 			catch (Exception k) {
 				k.printStackTrace();

@@ -548,7 +548,7 @@ private class RowData
 				finish();
 				i = new Intent(SRMPBuisnessDetailsListActivity.this, AppFeatureMenuActivity.class);
 				startActivity(i);
-				overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);				
+				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);				
 			}
 			catch(Exception e)
 			{

@@ -735,7 +735,7 @@ public class SRMPTodaysBuisnessListActivity extends ListActivity implements View
 					finish();
 					Intent callmainmenuscreen=new Intent(SRMPTodaysBuisnessListActivity.this, AppFeatureMenuActivity.class);
 					startActivity(callmainmenuscreen);
-					overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -626,8 +626,8 @@ public class CurrencyActivity extends ListActivity implements View.OnClickListen
 			Intent appFeatureMenuActIntent = new Intent(this,
 					AppFeatureMenuActivity.class);
 			startActivity(appFeatureMenuActIntent);
-			overridePendingTransition(R.anim.slide_out_left,
-					R.anim.slide_in_right);
+			overridePendingTransition(R.anim.slide_in_right,
+					R.anim.slide_out_left);
 		}catch (Exception e) {
 			PCLError.log("CurrencyActivity", "serverDirectNxtActivity", CommonEnviornment.MPCODE, e.toString());
 		}

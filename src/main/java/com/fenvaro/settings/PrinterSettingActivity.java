@@ -1026,7 +1026,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 				finish();
 				Intent intent = new Intent(this, AppFeatureMenuActivity.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_out_left,R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 			}
 			catch (Exception e)
 			{
