@@ -79,7 +79,7 @@ public class LastReciptPrintActivity extends Activity implements View.OnClickLis
 				break;
 			case 1:// if failure
 
-				CommonMethods.displayServerMessage(LastReciptPrintActivity.this,serverMessage);
+				CommonMethods.displayServerMessage(LastReciptPrintActivity.this,(String) msg.obj);
 
 				break;
 			case 2:// connection timeout
@@ -382,7 +382,7 @@ public class LastReciptPrintActivity extends Activity implements View.OnClickLis
 		// With no open socket, the user is sent to pick a device, and printing continues in
 		// onActivityResult. Otherwise the open socket is used straight away.
 		if (mbtSocket == null) {
-			if (android.os.Build.VERSION.SDK_INT <= 11) {
+			if (android.os.Build.VERSION.SDK_INT < 11) {
 				BTIntent = new Intent(getApplicationContext(),
 						BTWrapperActivity.class);
 				// Request code 8960 must match the case in onActivityResult, where the socket
@@ -563,7 +563,7 @@ public class LastReciptPrintActivity extends Activity implements View.OnClickLis
 			// This runs on the AsyncTask worker thread, so results that need the screen are posted
 			// to the handler rather than touching views here.
 			String response = CommonMethods.fetchInBackground(url_string);
-			if (!response.equals("") || !response.toString().equals("Exception")) {
+			if (!response.equals("") && !response.toString().equals("Exception")) {
 				// The reply is a JSON array of objects with "status" and "message". Every object
 				// whose status is "1" starts a print, and every other object posts code 1 to show
 				// its message.
@@ -580,10 +580,13 @@ public class LastReciptPrintActivity extends Activity implements View.OnClickLis
 					} else {
 						Message msg = Message.obtain();
 						msg.what = 1;
+						msg.obj = serverMessage;
 						handler.sendMessage(msg);
 					}
 				}
 
+			} else {
+				handler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
 			
