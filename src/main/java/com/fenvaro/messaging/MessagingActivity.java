@@ -187,7 +187,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener 
 	        chainlist_Button.setText(R.string.selectRank_hindi);
 	        torank_Button.setText(R.string.selectRank_hindi);
 	        mpname_TextView.setText(getResources().getString(R.string.mpnametxt_h_m_e));
-	        mpname_TextView.setText(getResources().getString(R.string.selectmpnametxt_h_m));
+	        mpname_Button.setText(getResources().getString(R.string.selectmpnametxt_h_m));
 	        
 	        // months is rebuilt on every call, including from onItemSelected, so it is no longer
 	        // the list the adapter received in onCreate. onClick compares against these new
@@ -213,7 +213,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener 
 	        torank_Button.setText(R.string.selectRank_marathi);
 	        mpname_TextView.setText(getResources().getString(R.string.mpnametxt_h_m_e));
 	        mpname_TextView.setText(getResources().getString(R.string.mpnametxt_h_m_e));
-	        mpname_TextView.setText(getResources().getString(R.string.selectmpnametxt_h_m));
+	        mpname_Button.setText(getResources().getString(R.string.selectmpnametxt_h_m));
 	        
 	        months = new ArrayList<String>();
 	        months.add(getResources().getString(R.string.teamtxt_h_m));
@@ -914,7 +914,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener 
 			:Utils.PCLLive_WebServices + WebAPIMethodNames.SendMessageIndividual_MethodName + "?fromAgentCode=" + CommonEnviornment.REF_MPCODE+ "&message=&DirectChainMPList=&callType=0&IMSI="+arrayListNo.get(0)+"&IMEI="+arrayListNo.get(1);
 
 			String response = CommonMethods.fetchInBackground(url_string);
-			if(!response.toString().equals("") || !response.toString().equals("Exception"))
+			if(!response.toString().equals("") && !response.toString().equals("Exception"))
 			{
 
 				JSONArray jsonArray = new JSONArray(response);
@@ -960,6 +960,8 @@ public class MessagingActivity extends Activity implements View.OnClickListener 
 					handler.sendMessage(m);
 
 				}
+			} else {
+				handler.sendEmptyMessage(2);
 			}
 		}
 		catch (Exception e) 
@@ -1019,7 +1021,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener 
 			:Utils.PCLLive_WebServices + WebAPIMethodNames.SendMessageIndividual_MethodName + "?fromAgentCode=" + CommonEnviornment.REF_MPCODE+ "&message="+encodedMessage+"&DirectChainMPList="+finalString+"&callType=1"+"&IMSI="+arrayListNo.get(0)+"&IMEI="+arrayListNo.get(1);
 
 			String response = CommonMethods.fetchInBackground(url_string);
-			if(!response.toString().equals("") || !response.toString().equals("Exception"))
+			if(!response.toString().equals("") && !response.toString().equals("Exception"))
 			{
 
 				JSONArray jsonArray = new JSONArray(response);
@@ -1049,6 +1051,8 @@ public class MessagingActivity extends Activity implements View.OnClickListener 
 					handler.sendMessage(m);
 
 				}
+			} else {
+				handler.sendEmptyMessage(2);
 			}
 		}
 		catch (Exception e) 
@@ -1093,7 +1097,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener 
 				finish();
 				Intent intent = new Intent(MessagingActivity.this,AppFeatureMenuActivity.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 			catch(Exception e)
 			{
