@@ -20,6 +20,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -563,7 +564,9 @@ private void setTheme(){
 			ImageView imageview=holder.getImage();
 			// The row id indexes imgid directly. A theme name matching none of the branches adds
 			// nothing to imgid for that call.
-			imageview.setImageResource((Integer) imgid.get(rowData.mId));
+			if(rowData.mId < imgid.size()){
+				imageview.setImageResource((Integer) imgid.get(rowData.mId));
+			}
 			
 		     return convertView;
 		 }
@@ -622,7 +625,7 @@ private void setTheme(){
 			{ 
 				case 1: 
 				{	
-					CommonMethods.displayServerMessage(MessagingClick.this, serverMessage);
+					CommonMethods.displayServerMessage(MessagingClick.this, msg.obj != null ? (String) msg.obj : serverMessage);
 					
 					break; 
 				}
@@ -681,6 +684,7 @@ private void setTheme(){
 					}else{
 						MPMessageID_String=c.getString(c.getColumnIndex("MPMessageID"));
 					}
+					c.close();
 				}
 			ArrayList<String> arrayListNo = CommonMethods.callIMEI(this);
 			String url_string= "";
@@ -733,6 +737,7 @@ private void setTheme(){
 								// failing elements show several messages.
 								Message msg = Message.obtain();
 								msg.what = 1;
+								msg.obj = serverMessage;
 								handler.sendMessage(msg);
 						}
 							
@@ -805,6 +810,7 @@ private void setTheme(){
 					// The inbox keys its maximum on MPMessageDID, while the sentbox uses
 					// MPMessageID. Each must match the column its own query returns.
 					String tempMPMessageID=c.getString(c.getColumnIndex("MPMessageDID"));
+					c.close();
 					if(tempMPMessageID==null){
 						MPMessageID_String="0";
 						
@@ -870,6 +876,7 @@ private void setTheme(){
 						
 								Message msg = Message.obtain();
 								msg.what = 1;
+								msg.obj = serverMessage;
 								handler.sendMessage(msg);
 						}
 							
@@ -1035,6 +1042,7 @@ private void setTheme(){
 		        	 
 		         } while (c.moveToNext());
 			}
+			c.close();
 		
 		}catch(Exception e){
 			PCLError.log("MessagingClick", "getInboxMessagesFromDB", CommonEnviornment.MPCODE, e.toString());
@@ -1060,6 +1068,7 @@ private void setTheme(){
 		        	 arrMessageSentTime.add(c.getString(c.getColumnIndex("MessageSentTime")));
 			          } while (c.moveToNext());
 			}
+			c.close();
 		
 		}catch(Exception e){
 			PCLError.log("MessagingClick", "getSentboxMessagesFromDB", CommonEnviornment.MPCODE, e.toString());
@@ -1095,7 +1104,7 @@ private void setTheme(){
 				
 				Intent iSignUpForm=new Intent(this,AppFeatureMenuActivity.class);			
 				startActivity(iSignUpForm);
-				overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				
 				
 			} catch (Exception e) {
@@ -1184,7 +1193,7 @@ private void setTheme(){
 				        
 				       
 				        // swipe to the right goes back
-				        if(x1<x2){
+				        if(x2-x1>ViewConfiguration.get(this).getScaledTouchSlop()){
 
 				            
 				            onBackPressed();
