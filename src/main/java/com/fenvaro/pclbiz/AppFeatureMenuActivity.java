@@ -14,6 +14,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -274,12 +275,12 @@ public class AppFeatureMenuActivity extends Activity implements
 			y2 = touchevent.getY();
 
 			// if left to right sweep event on screen
-			if (x1 < x2) {
+			if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop()) {
 				onBackPressed();
 			}
 
 			// if right to left sweep event on screen
-			if (x1 > x2) {
+			if (x1 - x2 > ViewConfiguration.get(this).getScaledTouchSlop()) {
 				moveToFolioDetailsShowActivity();
 			}
 
@@ -312,8 +313,8 @@ public class AppFeatureMenuActivity extends Activity implements
 	/**
 	 * Runs on the background thread of TheTask, so it reports only through the handler. what 0
 	 * means the server accepted, 1 means it answered with another status, and 4 means an exception
-	 * was thrown. An empty reply, the text "Exception" or unparseable JSON sends no message at
-	 * all, so the progress dialog closes and nothing else is shown.
+	 * was thrown or the reply could not be read as JSON. An empty reply or the text "Exception"
+	 * sends no message at all, so the progress dialog closes and nothing else is shown.
 	 */
 	public void serverSignOut() {
 		Message msg = Message.obtain();
@@ -371,6 +372,8 @@ public class AppFeatureMenuActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.what = 4;
+					handler.sendMessage(msg);
 				}
 			}
 
