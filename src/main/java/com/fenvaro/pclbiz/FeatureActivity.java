@@ -126,12 +126,12 @@ public class FeatureActivity extends Activity implements View.OnClickListener{
 		}
 		else if(CommonMethods.readThemeFile().equalsIgnoreCase("Orange"))
 		{
-			etxtPin1.setTextColor(R.color.themeGreenDark);
-			etxtPin2 .setTextColor(R.color.themeGreenDark);
-			etxtPin3.setTextColor(R.color.themeGreenDark);
-			etxtPin4.setTextColor(R.color.themeGreenDark);
-			etxtPin5.setTextColor(R.color.themeGreenDark);
-			etxtPin6 .setTextColor(R.color.themeGreenDark);
+			etxtPin1.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin2 .setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin3.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin4.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin5.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin6 .setTextColor(getResources().getColor(R.color.themeOrangeDark));
 		}
 		else if(CommonMethods.readThemeFile().equalsIgnoreCase("Blue"))
 		{
@@ -172,30 +172,30 @@ public class FeatureActivity extends Activity implements View.OnClickListener{
 		}
 		else if(CommonMethods.readThemeFile().equalsIgnoreCase("Brown"))
 		{
-			etxtPin1.setTextColor(R.color.themeGreenDark);
-			etxtPin2 .setTextColor(R.color.themeGreenDark);
-			etxtPin3.setTextColor(R.color.themeGreenDark);
-			etxtPin4.setTextColor(R.color.themeGreenDark);
-			etxtPin5.setTextColor(R.color.themeGreenDark);
-			etxtPin6 .setTextColor(R.color.themeGreenDark);
+			etxtPin1.setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin2 .setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin3.setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin4.setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin5.setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin6 .setTextColor(getResources().getColor(R.color.themeBrownDark));
 		}
 		else if(CommonMethods.readThemeFile().equalsIgnoreCase("Purple"))
 		{
-			etxtPin1.setTextColor(R.color.themeGreenDark);
-			etxtPin2 .setTextColor(R.color.themeGreenDark);
-			etxtPin3.setTextColor(R.color.themeGreenDark);
-			etxtPin4.setTextColor(R.color.themeGreenDark);
-			etxtPin5.setTextColor(R.color.themeGreenDark);
-			etxtPin6 .setTextColor(R.color.themeGreenDark);
+			etxtPin1.setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin2 .setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin3.setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin4.setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin5.setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin6 .setTextColor(getResources().getColor(R.color.themePurpleDark));
 		}
 		else if(CommonMethods.readThemeFile().equalsIgnoreCase("Pink"))
 		{
-			etxtPin1.setTextColor(R.color.themeGreenDark);
-			etxtPin2 .setTextColor(R.color.themeGreenDark);
-			etxtPin3.setTextColor(R.color.themeGreenDark);
-			etxtPin4.setTextColor(R.color.themeGreenDark);
-			etxtPin5.setTextColor(R.color.themeGreenDark);
-			etxtPin6 .setTextColor(R.color.themeGreenDark);
+			etxtPin1.setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin2 .setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin3.setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin4.setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin5.setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin6 .setTextColor(getResources().getColor(R.color.themePinkDark));
 		}
 		else if(CommonMethods.readThemeFile().equalsIgnoreCase("Red"))
 		{
@@ -738,7 +738,7 @@ public class FeatureActivity extends Activity implements View.OnClickListener{
 			}
 		
 			strRespone=CommonMethods.fetchInBackground(URL_String);
-			if(!strRespone.toString().equals("")||!strRespone.toString().equals("Exception"))
+			if(!strRespone.toString().equals("")&&!strRespone.toString().equals("Exception"))
 			{
 
 				jArray= new JSONArray(strRespone);
@@ -791,6 +791,8 @@ public class FeatureActivity extends Activity implements View.OnClickListener{
 					msg.what=0;
 					handler.sendMessage(msg);
 				}
+			} else {
+				handler.sendEmptyMessage(1);
 			}
 		}
 		catch (Exception e) {
