@@ -82,6 +82,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onDeletedMessages(Context context, int total) {
 		Log.i(TAG, "Received deleted messages notification");
 		String message = getString(R.string.gcm_deleted, total);
+		try {
+			JSONObject jMessage = new JSONObject();
+			jMessage.put("MessageDetails", message);
+			message = Base64.encodeToString(jMessage.toString().getBytes("UTF-8"), Base64.DEFAULT);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		generateNotification(context, message);
 	}
 
@@ -322,6 +329,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 					String packagename = getPackageName();
 					dialogIntent.setData(Uri.parse("market://details?id="
 							+ packagename));
+					if (dialogIntent.resolveActivity(getPackageManager()) == null) {
+						throw new ActivityNotFoundException();
+					}
 					PendingIntent contentIntent = PendingIntent.getActivity(
 							this, uniqueID, dialogIntent,
 							PendingIntent.FLAG_ONE_SHOT);
@@ -426,7 +436,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					}
 					notiStyle.bigPicture(remote_picture);
 
-					  Class<?> myClass = null; try { myClass =
+					  Class<?> myClass = SplashActivity.class; try { myClass =
 					  Class.forName(activityName); } catch (ClassNotFoundException
 					  e) {
 					  e.printStackTrace(); } dialogIntent = new Intent(this,

@@ -54,6 +54,8 @@ public class MessagingPushTest extends MessagingTestCase {
 		push("{\"MessageType\":\"3\",\"MessageTitle\":\"Home page\"}");
 		push("{\"MessageType\":\"4\",\"MessageTitle\":\"Update\"}");
 		push("{\"MessageType\":\"6\",\"MessageTitle\":\"Screen\",\"ActivityName\":\"com.fenvaro.messaging.MessagingClick\"}");
+		// A type 6 push naming no real screen opens the app's start screen.
+		push("{\"MessageType\":\"6\",\"MessageTitle\":\"Lost screen\",\"ActivityName\":\"com.fenvaro.pclbiz.NoSuchActivity\"}");
 		push("{\"MessageType\":\"7\"}");
 
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, tapped("Page")).setup().get();
@@ -63,8 +65,9 @@ public class MessagingPushTest extends MessagingTestCase {
 		AdViewActivity ad = Robolectric.buildActivity(AdViewActivity.class, adShown).setup().get();
 		assertEquals(2, ((ViewPager) ad.findViewById(R.id.pager)).getAdapter().getCount());
 		assertEquals("about:blank", tapped("Home page").getStringExtra("WEBURL_INTENT"));
-		assertEquals("market://details?id=com.fenvaro.pclbiz", tapped("Update").getDataString());
+		assertEquals("https://play.google.com/store/apps/details?id=com.fenvaro.pclbiz", tapped("Update").getDataString());
 		assertEquals(MessagingClick.class.getName(), tapped("Screen").getComponent().getClassName());
+		assertEquals(SplashActivity.class.getName(), tapped("Lost screen").getComponent().getClassName());
 		assertEquals(SplashActivity.class.getName(), tapped(app.getString(R.string.app_name)).getComponent().getClassName());
 	}
 
