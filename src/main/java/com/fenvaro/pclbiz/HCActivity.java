@@ -207,6 +207,7 @@ public class HCActivity extends Activity implements View.OnClickListener {
 
 		} catch (Exception ex) {
 			ex.toString();
+			CommonMethods.connectionTimeout(HCActivity.this);
 		}
 
 	}
@@ -219,7 +220,7 @@ public class HCActivity extends Activity implements View.OnClickListener {
 			dataAdapter
 					.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
 			spnLocation.setAdapter(dataAdapter);
-			spnLocation.setSelection(1);
+			spnLocation.setSelection(0);
 			spnLocation.setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(IcsAdapterView<?> arg0, View v,
@@ -268,8 +269,8 @@ public class HCActivity extends Activity implements View.OnClickListener {
 
 	private void bindDataToList(String strResult) {
 		try {			
-			// A response that is not a JSON array throws here. The error is swallowed and the list
-			// keeps its previous adapter.
+			// A response that is not a JSON array throws here. The list is then cleared and an
+			// error is shown.
 			JSONArray jsonArray = new JSONArray(strResult);	
 			ArrayList<JSONObject> objects = new ArrayList<JSONObject>();
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -281,6 +282,8 @@ public class HCActivity extends Activity implements View.OnClickListener {
 			lstHolidayList.setAdapter(adapter);					
 		} catch (Exception ex) {
 			ex.toString();
+			lstHolidayList.setAdapter(null);
+			CommonMethods.connectionTimeout(HCActivity.this);
 		}
 
 	}

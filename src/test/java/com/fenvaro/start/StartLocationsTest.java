@@ -17,6 +17,7 @@ import com.fenvaro.pclbiz.HCActivity;
 import com.fenvaro.pclbiz.LocationActivity;
 import com.fenvaro.pclbiz.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 /** The two screens FeatureActivity offers before login (issue 4, jobs 7 and 8). */
@@ -60,6 +61,25 @@ public class StartLocationsTest extends StartTestCase {
 		ListAdapter rows = list.getAdapter();
 		System.out.println(server.requests());
 		assertEquals(6, rows.getCount());
+		assertEquals("Nagpur branch foundation day", row(list, 4, R.id.txtHolidayName));
+	}
+
+	@Test
+	public void theHolidayCalendarDefaultsToTheOnlyLocation() throws Exception {
+		JSONArray all = server.records().getJSONArray("Locations");
+		server.records().put("Locations", new JSONArray().put(all.getJSONObject(2)));
+		FeatureActivity feature = startApp();
+		click(feature, R.id.calender_button);
+		HCActivity calendar = next(feature, HCActivity.class);
+		IcsSpinner spinner = (IcsSpinner) calendar.findViewById(R.id.spnLocation);
+		waitUntil(() -> spinner.getCount() == 1);
+		settle();
+		assertEquals(0, spinner.getSelectedItemPosition());
+		assertEquals("Nagpur", spinner.getSelectedItem());
+		click(calendar, R.id.btnGetList);
+		ListView list = (ListView) calendar.findViewById(R.id.lstHolidayList);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(6, list.getAdapter().getCount());
 		assertEquals("Nagpur branch foundation day", row(list, 4, R.id.txtHolidayName));
 	}
 }
