@@ -700,7 +700,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 				url_string=Utils.PCLLive_WebServices+""+WebAPIMethodNames.Login_MethodName+"?MPCode="+ CommonEnviornment.REF_MPCODE+ "&MPPassword="+securitycode+ "&IMSI="+arrayListNo.get(0)+ "&IMEI="+arrayListNo.get(1);
 
 			String strJson= CommonMethods.fetchInBackground(url_string);
-			if( !strJson.toString().equals("") || (!strJson.toString().equals("Exception")))
+			if( !strJson.toString().equals("") && (!strJson.toString().equals("Exception")))
 			{
 
 				JSONArray jsonArray = new JSONArray(strJson);
@@ -759,6 +759,11 @@ public class LoginActivity extends Activity implements View.OnClickListener
 
 
 				}
+			}
+			else
+			{
+				msg.what = 1;
+				handler.sendMessage(msg);
 			}
 		}
 		catch(Exception ex)

@@ -325,8 +325,8 @@ public class LanguagesActivity extends ListActivity implements View.OnClickListe
 			 	        	url_string = Utils.PCLLive_WebServices+WebAPIMethodNames.UpdateLang_MethodName+"?MPCode="+CommonEnviornment.REF_MPCODE+"&Language="+CommonMethods.readlanguageFile()+"&IMSI="+arrayListNo.get(0)+"&IMEI="+arrayListNo.get(1);
 			 	        }			 	        	 
 			 	        String response = CommonMethods.fetchInBackground(url_string);
-			 	        // An empty or "Exception" response still reaches the JSON parse and ends in the timeout message
-			 	        if (!response.equals("") || !response.toString().equals("Exception")) {					
+			 	        // An empty or "Exception" response shows the timeout message without being parsed
+			 	        if (!response.equals("") && !response.toString().equals("Exception")) {					
 			 			JSONArray jsonArray = new JSONArray(response);	
 			 			// When several objects come back, only the last one's status and message
 			 			// are kept.
@@ -364,6 +364,8 @@ public class LanguagesActivity extends ListActivity implements View.OnClickListe
 			 				
 			 				
 			 			}					
+			 	        } else {
+			 	        	handler.sendEmptyMessage(2);
 			 	        }
 				 } catch (Exception e) {	
 					 PCLError.log("LanguagesActivity", "serverSendLanguage", CommonEnviornment.MPCODE,e.toString());
