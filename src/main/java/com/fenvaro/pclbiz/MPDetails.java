@@ -20,6 +20,7 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -579,7 +580,7 @@ public class MPDetails extends Activity implements View.OnClickListener, IcsAdap
 			TableRow table_row1=(TableRow) findViewById(R.id.tableRow1);
 			TableRow table_row2=(TableRow) findViewById(R.id.tableRow2);
 			TableRow table_row3=(TableRow) findViewById(R.id.tableRow3);
-			TableRow table_row4=(TableRow) findViewById(R.id.tableRow3);
+			TableRow table_row4=(TableRow) findViewById(R.id.tableRow4);
 			
 			// Each of these touch-consuming views needs its own listener so a left swipe on it
 			// also opens the home menu.
@@ -743,7 +744,7 @@ public class MPDetails extends Activity implements View.OnClickListener, IcsAdap
                     x2 = touchevent.getX();
                     y2 = touchevent.getY();
                     //if right to left sweep event on screen
-                    if (x1 > x2) { 
+                    if (x1 - x2 > ViewConfiguration.get(this).getScaledTouchSlop()) { 
                     	moveToHome();
                     }
                     break;
@@ -859,8 +860,8 @@ public class MPDetails extends Activity implements View.OnClickListener, IcsAdap
 					}
 		    }});
 		    
-		    // The popup is anchored to its own inflated view and offset by 100 and 150 pixels.
-		    popupWindow.showAsDropDown(view,100,150);
+		    // The popup is anchored below the header and offset by 100 and 150 pixels.
+		    popupWindow.showAsDropDown(header_RelativeLayout,100,150);
 		    
 		    // The image and the popup body both drag the popup and consume every touch, so taps on
 		    // them reach nothing else.

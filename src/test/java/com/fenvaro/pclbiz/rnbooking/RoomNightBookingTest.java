@@ -53,6 +53,8 @@ public class RoomNightBookingTest extends AppTestCase {
 	 */
 	private RoomNightBookingActivity form() throws Exception {
 		MPDetails details = login();
+		// The first load ends with MPDetails' pre-order popup; the calendar's popup comes after it.
+		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
 		waitUntil(() -> details.findViewById(R.id.rn_book_button) != null);
 		click(details, R.id.rn_book_button);
 		RoomNightBookingActivity form = next(details, RoomNightBookingActivity.class);
