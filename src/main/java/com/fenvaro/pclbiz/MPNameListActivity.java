@@ -26,7 +26,6 @@ import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -222,9 +221,16 @@ public class MPNameListActivity extends Activity {
 		       @Override
 		       public void onItemClick(AdapterView<?>adapterView, View v, int position, long id) {
 		    	   // the list may be filtered, so map the shown name back to its index in the full array
-		    	   int deselected_position = Arrays.asList(MPNameStringArray).indexOf(adapterView.getItemAtPosition(position).toString());
-		    	   // indexOf returns the first match, so duplicate names always resolve to the
-		    	   // code of the first.
+		    	   String selectedName = adapterView.getItemAtPosition(position).toString();
+		    	   // duplicate names are told apart by how many of the same name are shown before this one
+		    	   int occurrence = 0;
+		    	   for (int i = 0; i < position; i++) {
+		    		   if (selectedName.equals(adapterView.getItemAtPosition(i).toString())) occurrence++;
+		    	   }
+		    	   int deselected_position = -1;
+		    	   for (int i = 0; i < MPNameStringArray.length; i++) {
+		    		   if (selectedName.equals(MPNameStringArray[i]) && occurrence-- == 0) { deselected_position = i; break; }
+		    	   }
 		    	   CommonEnviornment.REF_MPCODE = MPcodeStringArray[deselected_position];
 		    	   MPDetails.selectedMPCode = MPcodeStringArray[deselected_position];
 		    	   // Set together with both code fields just before the activity closes.

@@ -106,6 +106,21 @@ public class HomeMPDetailsTest extends StartTestCase {
 	}
 
 	@Test
+	public void theSecondOfTwoReferredMPsWithOneNameIsPickedFromTheList() throws Exception {
+		// A second referred MP with the same name as the first.
+		server.records().getJSONArray("MPs").getJSONObject(0).getJSONArray("RefMPs").put("MHPN-01-1011");
+		server.records().getJSONArray("MPs").getJSONObject(10).put("MPName", "Sunita Patil");
+		MPDetails details = details();
+		click(details, R.id.imgAddMP);
+		MPNameListActivity list = next(details, MPNameListActivity.class);
+		ListView names = (ListView) list.findViewById(R.id.listview);
+		assertEquals("Sunita Patil", names.getItemAtPosition(2));
+		names.performItemClick(null, 2, 2);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(details);
+		showsMP(details, "MHPN-01-1011", "Sunita Patil", "1000");
+	}
+
+	@Test
 	public void aSignOutThatFailsShowsTheTimeOut() {
 		MPDetails details = details();
 		// The server stops answering the app's methods.
