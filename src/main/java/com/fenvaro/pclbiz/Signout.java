@@ -83,8 +83,9 @@ public class Signout {
 
 			String response = CommonMethods.fetchInBackground(url_string);
 			if (!response.toString().equals("")
-					|| !response.toString().equals("Exception")) {
+					&& !response.toString().equals("Exception")) {
 				JSONArray jsonArray = new JSONArray(response);
+				msg.what = 4;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject objJson = jsonArray.getJSONObject(i);
 					serverResult = objJson.getString("status");
@@ -101,9 +102,11 @@ public class Signout {
 					} else {
 						msg.what = 1;
 					}
-					handler.sendMessage(msg);
 				}
+				handler.sendMessage(msg);
 
+			} else {
+				handler.sendEmptyMessage(4);
 			}
 
 		} catch (Exception e) {
