@@ -103,6 +103,7 @@ public class SplashActivity extends Activity {
 		catch(Exception e)
 		{
 			PCLError.log("SplashActivity","onCreate",CommonEnviornment.MPCODE,e.toString());
+			finish();
 		}
 	}
 
@@ -300,7 +301,7 @@ public class SplashActivity extends Activity {
 					}
 				}
 				String response = CommonMethods.fetchInBackground(url_string);
-				if ((!response.toString().equals("") || !response.toString().equals("Exception"))) {
+				if ((!response.toString().equals("") && !response.toString().equals("Exception"))) {
 					JSONArray jArray = new JSONArray(response);
 					// Only the last object's status and message are kept; an empty array leaves
 					// both as "".
@@ -326,7 +327,7 @@ public class SplashActivity extends Activity {
 							R.anim.slide_out_left);
 					finish();
 				} else {
-					serverTimeOut();
+					handler.sendEmptyMessage(0);
 				}
 			} catch (Exception e) {
 
