@@ -475,6 +475,21 @@ public class OrderNowActivity extends Activity implements View.OnClickListener {
 								.setDropDownViewResource(android.R.layout.simple_list_item_1);
 						workOrderListView.setAdapter(WorkOrderdataAdapter);
 						WorkOrderdataAdapter.notifyDataSetChanged();
+						workOrderListView
+								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+									@Override
+									public void onItemClick(AdapterView<?> parent,
+											View view, int position, long id) {
+										branch_TV.setText(serverBranchNameArray
+												.get(position));
+										edtShippingAddress.setText(serverLocationArray.get(position));
+										edtShippingAddress.setEnabled(false);
+										dialog.dismiss();
+										btnOk.setVisibility(View.GONE);
+									}
+
+								});
 					}
 
 				}
@@ -554,7 +569,7 @@ public class OrderNowActivity extends Activity implements View.OnClickListener {
 				Intent intent = new Intent(this, AppFeatureMenuActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_left,
-						R.anim.slide_in_right);
+						R.anim.slide_out_right);
 			} catch (Exception e) {
 			}
 			return true;
@@ -602,7 +617,7 @@ public class OrderNowActivity extends Activity implements View.OnClickListener {
 			try {
 				// All four arrays are sized from ProductIDs; Qty, ProductRates and
 				// ProductTotalPrice must hold at least as many entries, or the copy throws, the
-				// exception is caught and the status fields keep their earlier values.
+				// exception is caught and an error message is set.
 				id_array = new String[ProductIDs.size()];
 				qty_array = new String[ProductIDs.size()];
 				rate_array = new String[ProductIDs.size()];
@@ -629,7 +644,7 @@ public class OrderNowActivity extends Activity implements View.OnClickListener {
 						+ "?JsonForPostOrder=" + Password);
 
 				// With several objects in the response, the last one's status and message win. An
-				// empty response leaves both fields from any earlier submit.
+				// empty response, like any failure, sets the failure message.
 				if (!response_String.equals("")) {
 					JSONArray jArray = new JSONArray(response_String);
 					for (int i = 0; i < jArray.length(); i++) {
@@ -639,10 +654,15 @@ public class OrderNowActivity extends Activity implements View.OnClickListener {
 						status_message = obj.getString("message");
 					}
 
+				} else {
+					status_String = "";
+					status_message = "Order could not be submitted. Please try again.";
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				status_String = "";
+				status_message = "Order could not be submitted. Please try again.";
 			}
 			return null;
 		}
@@ -688,8 +708,8 @@ public class OrderNowActivity extends Activity implements View.OnClickListener {
 
 				JSONArray jArray = new JSONArray(response);
 				// Same last-wins rule: MPName ends as the last object's ChequeName when its status
-				// is "1", otherwise empty. A failed request or parse leaves mp_status and
-				// mp_message from the previous lookup.
+				// is "1", otherwise empty. A failed request or parse clears mp_status and sets an
+				// error message.
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject obj = (JSONObject) jArray.getJSONObject(i);
 
@@ -703,6 +723,8 @@ public class OrderNowActivity extends Activity implements View.OnClickListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mp_status = "";
+				mp_message = "MP Code could not be validated. Please try again.";
 			}
 			return null;
 		}

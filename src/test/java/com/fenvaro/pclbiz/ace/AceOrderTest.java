@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -100,7 +101,15 @@ public class AceOrderTest extends AppTestCase {
 		click(order, R.id.radio_by_hand);
 		waitUntil(() -> order.findViewById(R.id.branchLL).getVisibility() == View.VISIBLE);
 		click(order, R.id.branchTV);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.workOrderListView)).performItemClick(null, 1, 1);
+		// A search that narrows the list to Mumbai alone (at 0), then cleared: the full list is back
+		// and a tap on Mumbai (at 1) must pick it from the full lists.
+		EditText search = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextSearchWorkOrder);
+		ListView branches = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.workOrderListView);
+		search.setText("mumbai");
+		assertEquals(1, branches.getCount());
+		search.setText("");
+		assertEquals(3, branches.getCount());
+		branches.performItemClick(null, 1, 1);
 		assertEquals("Mumbai", text(order, R.id.branchTV));
 		assertEquals("2nd Floor, Link Road, Andheri (E), Mumbai 400069", text(order, R.id.edt_shipping_address));
 		click(order, R.id.btn_submit);
