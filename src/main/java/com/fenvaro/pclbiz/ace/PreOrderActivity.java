@@ -264,7 +264,7 @@ public class PreOrderActivity extends Activity implements View.OnClickListener,
 				Intent i = new Intent(this, AppFeatureMenuActivity.class);
 				startActivity(i);
 				overridePendingTransition(R.anim.slide_in_left,
-						R.anim.slide_in_right);
+						R.anim.slide_out_right);
 				finish();
 
 			} catch (Exception exception) {
@@ -391,10 +391,11 @@ public class PreOrderActivity extends Activity implements View.OnClickListener,
 					view.setOnClickListener(new ClickListener(i));
 					inventory_main_LL.addView(view);
 				}
-				Utils.dismissProgress();
 			} catch (Exception e) {
 
 				e.printStackTrace();
+			} finally {
+				Utils.dismissProgress();
 			}
 
 		}
