@@ -421,6 +421,9 @@ public class RoomNightBookingActivity extends Activity implements View.OnClickLi
 		edtEmail.setText("");
 		edtFolio.setText("");
 		edtMpName.setText("");
+		folioHash.put("FolioNo", "");
+		folioHash.put("ApplicantName", "");
+		folioHash.put("BalanceRoomNight", "");
 		layoutMpDetails.setVisibility(View.GONE);
 		// setChecked(false) fires onCheckedChanged only if the box was checked. That callback then
 		// resets the three facility maps.
@@ -943,8 +946,10 @@ public class RoomNightBookingActivity extends Activity implements View.OnClickLi
 				}
 				catch(Exception e)
 				{
-					// On any failure the status fields keep their earlier values ("" before the
-					// first lookup), and onPostExecute acts on those.
+					// On any failure the status is cleared, so onPostExecute hides the name row
+					// and shows a failure message.
+					folio_status = "";
+					folio_message = "Unable to fetch member details";
 					e.printStackTrace();
 				}
 			return null;
@@ -1010,6 +1015,8 @@ public class RoomNightBookingActivity extends Activity implements View.OnClickLi
 				}
 				catch(Exception e)
 				{
+					folio_status = "";
+					folio_message = "Unable to fetch folio details";
 					e.printStackTrace();
 				}
 			return null;
@@ -1077,8 +1084,7 @@ public class RoomNightBookingActivity extends Activity implements View.OnClickLi
 						
 						response_String = Utils.fetchInBackground(Utils.PCLLive_WebServices + Utils.ROOM_BOOKING_METHOD +"?JsonForBooking=" + base64Password);
 						
-						// An empty response leaves status_String and status_message as they were,
-						// so onPostExecute repeats the previous outcome ("" on the first submit).
+						// An empty response, like any failure, sets the failure message.
 						if(!response_String.equals(""))
 		    			{
 		    				JSONArray jArray = new JSONArray(response_String);
@@ -1099,10 +1105,17 @@ public class RoomNightBookingActivity extends Activity implements View.OnClickLi
 		    				}
 		    				
 		    			}
+						else
+						{
+							status_String = "";
+							status_message = "Booking failed, please try again";
+						}
 					
 				}
 				catch(Exception e)
 				{
+					status_String = "";
+					status_message = "Booking failed, please try again";
 					e.printStackTrace();
 				}
 			return null;

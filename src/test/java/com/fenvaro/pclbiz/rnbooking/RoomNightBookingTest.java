@@ -112,6 +112,31 @@ public class RoomNightBookingTest extends AppTestCase {
 	}
 
 	@Test
+	public void clearDropsTheLookedUpFolioFromTheNextBooking() throws Exception {
+		RoomNightBookingActivity form = form();
+		click(form, R.id.btn_clear);
+		type(form, R.id.edt_destination, "Goa");
+		click(form, R.id.edt_check_in);
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		CalendarPickerView cal = (CalendarPickerView) popup.getContentView().findViewById(R.id.calendar_view);
+		Calendar out = Calendar.getInstance();
+		out.add(Calendar.DAY_OF_YEAR, 4);
+		assertTrue(tapDay(cal.getAdapter().getView(0, null, cal), out.getTime()) || tapDay(cal.getAdapter().getView(1, null, cal), out.getTime()));
+		popup.getContentView().findViewById(R.id.popup_btn_ok).performClick();
+		type(form, R.id.edt_name, "Sanjay Bhosale");
+		type(form, R.id.edt_mobile, "9890012001");
+		type(form, R.id.edt_email, "sanjay.b@example.com");
+
+		click(form, R.id.btn_submit);
+		waitUntil(() -> dialogText() != null && dialogText().endsWith("is received.\n Booking Id : RNB5001"));
+		JSONObject booking;
+		synchronized (server.records()) {
+			booking = server.records().getJSONArray("Bookings").getJSONObject(0).getJSONObject("Booking");
+		}
+		assertEquals("", booking.getJSONObject("Folio").getString("FolioNo"));
+	}
+
+	@Test
 	public void mobileEmailAndRoomNightChecksShowTheirMessages() throws Exception {
 		RoomNightBookingActivity form = form();
 		type(form, R.id.edt_mobile, "98900120");
