@@ -18,6 +18,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -241,9 +242,12 @@ public class RechargeHistoryActivity extends Activity implements View.OnClickLis
 
 			resp = CommonMethods.fetchInBackground(url_string);
 
-			// An empty reply or the literal "Exception" ends the call silently. The progress
-			// dialog is still dismissed in onPostExecute.
+			// An empty reply or the literal "Exception" shows the timeout message and ends the
+			// call. The progress dialog is still dismissed in onPostExecute.
 			if (resp.equals("") || resp.toString().equals("Exception")) {
+				Message msg = Message.obtain();
+				msg.what = 2;
+				handler.sendMessage(msg);
 				return;
 			}
 			// The old rows are cleared only when the MPCode list has entries, so the other lists
@@ -275,15 +279,14 @@ public class RechargeHistoryActivity extends Activity implements View.OnClickLis
 					serverRechargeTimeArray.add(serverRechargeTime);
 				}
 			}
-			// serverResult holds the status of the last row. For an empty array it keeps whatever
-			// value it had before this call.
-			if (serverResult.equals("1")) {
+			// The list screen opens only when this call stored at least one row.
+			if (!serverMPCodeArray.isEmpty()) {
 				Intent changeScreenIntent = new Intent(
 						RechargeHistoryActivity.this,
 						ListRechargeHistoryActivity.class);
 				startActivity(changeScreenIntent);
 				overridePendingTransition(R.anim.slide_in_left,
-						R.anim.slide_in_right);
+						R.anim.slide_out_right);
 			} else {
 				Message msg = Message.obtain();
 				msg.what = 1;
@@ -500,19 +503,17 @@ public class RechargeHistoryActivity extends Activity implements View.OnClickLis
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			// Both the from and to fields get the picked date, but only the button selected by the
-			// flags is redrawn and has its month raised to 1-based.
-			fyear = year;
-			fmonth = monthOfYear;
-			fday = dayOfMonth;
-
-			tyear = year;
-			tmonth = monthOfYear;
-			tday = dayOfMonth;
-
+			// Only the fields and button selected by the flags get the picked date, and their
+			// month is raised to 1-based.
 			if (ckinflag) {
+				fyear = year;
+				fmonth = monthOfYear;
+				fday = dayOfMonth;
 				updateDate();
 			} else if (ckout) {
+				tyear = year;
+				tmonth = monthOfYear;
+				tday = dayOfMonth;
 				updateCkOutDate();
 			}
 
@@ -593,7 +594,7 @@ public class RechargeHistoryActivity extends Activity implements View.OnClickLis
 						AppFeatureMenuActivity.class);
 				startActivity(changeScreenIntent);
 				overridePendingTransition(R.anim.slide_in_left,
-						R.anim.slide_in_right);
+						R.anim.slide_out_right);
 			} catch (Exception e) {
 				PCLError.log("RechargeHistoryActivity",
 						"onOptionsItemSelected,R.id.homemenu",
@@ -638,8 +639,8 @@ public class RechargeHistoryActivity extends Activity implements View.OnClickLis
 	}
 
 	/**
-	 * Any rightward movement between down and up, however small, counts as a swipe and acts as
-	 * back. Vertical movement is ignored.
+	 * A rightward movement between down and up longer than the touch slop counts as a swipe and
+	 * acts as back. Vertical movement is ignored.
 	 */
 	public boolean onTouchEvent(MotionEvent touchevent) {
 		switch (touchevent.getAction()) {
@@ -653,7 +654,7 @@ public class RechargeHistoryActivity extends Activity implements View.OnClickLis
 			y2 = touchevent.getY();
 
 			// A left-to-right swipe acts as back
-			if (x1 < x2) {
+			if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop()) {
 				onBackPressed();
 			}
 		}
