@@ -137,16 +137,16 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
 			btnVerify.setBackgroundResource(R.color.themeOrangeDark);
 			lnlTitle.setBackgroundResource(R.color.themeOrangeDark);
 
-			etxtPin1.setTextColor(R.color.themeGreenDark);
-			etxtPin2.setTextColor(R.color.themeGreenDark);
-			etxtPin3.setTextColor(R.color.themeGreenDark);
-			etxtPin4.setTextColor(R.color.themeGreenDark);
-			etxtPin5.setTextColor(R.color.themeGreenDark);
-			etxtPin6.setTextColor(R.color.themeGreenDark);
-			etxtPin7.setTextColor(R.color.themeGreenDark);
-			etxtPin8.setTextColor(R.color.themeGreenDark);
-			etxtPin9.setTextColor(R.color.themeGreenDark);
-			etxtPin10.setTextColor(R.color.themeGreenDark);
+			etxtPin1.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin2.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin3.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin4.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin5.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin6.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin7.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin8.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin9.setTextColor(getResources().getColor(R.color.themeOrangeDark));
+			etxtPin10.setTextColor(getResources().getColor(R.color.themeOrangeDark));
 
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Blue")) {// blue
 
@@ -275,16 +275,16 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
 			btnVerify.setBackgroundResource(R.color.themeBrownDark);
 			lnlTitle.setBackgroundResource(R.color.themeBrownDark);
 
-			etxtPin1.setTextColor(R.color.themeRedDark);
-			etxtPin2.setTextColor(R.color.themeRedDark);
-			etxtPin3.setTextColor(R.color.themeRedDark);
-			etxtPin4.setTextColor(R.color.themeRedDark);
-			etxtPin5.setTextColor(R.color.themeRedDark);
-			etxtPin6.setTextColor(R.color.themeRedDark);
-			etxtPin7.setTextColor(R.color.themeRedDark);
-			etxtPin8.setTextColor(R.color.themeRedDark);
-			etxtPin9.setTextColor(R.color.themeRedDark);
-			etxtPin10.setTextColor(R.color.themeRedDark);
+			etxtPin1.setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin2.setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin3.setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin4.setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin5.setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin6.setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin7.setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin8.setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin9.setTextColor(getResources().getColor(R.color.themeBrownDark));
+			etxtPin10.setTextColor(getResources().getColor(R.color.themeBrownDark));
 
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Purple")) {// Purple
 
@@ -295,12 +295,16 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
 			btnVerify.setBackgroundResource(R.color.themePurpleDark);
 			lnlTitle.setBackgroundResource(R.color.themePurpleDark);
 
-			etxtPin1.setTextColor(R.color.themeRedDark);
-			etxtPin2.setTextColor(R.color.themeRedDark);
-			etxtPin3.setTextColor(R.color.themeRedDark);
-			etxtPin4.setTextColor(R.color.themeRedDark);
-			etxtPin5.setTextColor(R.color.themeRedDark);
-			etxtPin6.setTextColor(R.color.themeRedDark);
+			etxtPin1.setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin2.setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin3.setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin4.setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin5.setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin6.setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin7.setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin8.setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin9.setTextColor(getResources().getColor(R.color.themePurpleDark));
+			etxtPin10.setTextColor(getResources().getColor(R.color.themePurpleDark));
 
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Pink")) {// Pink
 
@@ -309,12 +313,16 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
 			btnVerify.setBackgroundResource(R.color.themePinkDark);
 			lnlTitle.setBackgroundResource(R.color.themePinkDark);
 
-			etxtPin1.setTextColor(R.color.themeRedDark);
-			etxtPin2.setTextColor(R.color.themeRedDark);
-			etxtPin3.setTextColor(R.color.themeRedDark);
-			etxtPin4.setTextColor(R.color.themeRedDark);
-			etxtPin5.setTextColor(R.color.themeRedDark);
-			etxtPin6.setTextColor(R.color.themeRedDark);
+			etxtPin1.setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin2.setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin3.setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin4.setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin5.setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin6.setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin7.setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin8.setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin9.setTextColor(getResources().getColor(R.color.themePinkDark));
+			etxtPin10.setTextColor(getResources().getColor(R.color.themePinkDark));
 
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Red")) {// Red
 
@@ -1107,9 +1115,9 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
 			// UI thread.
 			String response = CommonMethods.fetchInBackground(url_string);
 
-			// Always true; an empty or "Exception" response fails to parse and ends in the timeout message
+			// An empty or "Exception" response shows the timeout message without being parsed
 			if (!response.toString().equals("")
-					|| !response.toString().equals("Exception")) {
+					&& !response.toString().equals("Exception")) {
 
 				JSONArray jsonArray = new JSONArray(response);
 
@@ -1139,6 +1147,8 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
 					msg.what = 0;
 					handler.sendMessage(msg);
 				}
+			} else {
+				handler.sendEmptyMessage(1);
 			}
 		} catch (Exception e) {
 			PCLError.log("AuthenticationActivity",
