@@ -119,19 +119,31 @@ public class FirstTimeChangeMpinActivity extends Activity implements
 			btnDone.setBackgroundResource(R.color.themeOrangeDark);
 			btnCancel.setBackgroundResource(R.color.themeOrangeDark);
 			lnlTitle.setBackgroundResource(R.color.themeOrangeDark);
-			etxtNewPin1.setTextColor(R.color.themeGreenDark);
-			etxtNewPin2.setTextColor(R.color.themeGreenDark);
-			etxtNewPin3.setTextColor(R.color.themeGreenDark);
-			etxtNewPin4.setTextColor(R.color.themeGreenDark);
-			etxtNewPin5.setTextColor(R.color.themeGreenDark);
-			etxtNewPin6.setTextColor(R.color.themeGreenDark);
+			etxtNewPin1.setTextColor(getResources().getColor(
+					R.color.themeGreenDark));
+			etxtNewPin2.setTextColor(getResources().getColor(
+					R.color.themeGreenDark));
+			etxtNewPin3.setTextColor(getResources().getColor(
+					R.color.themeGreenDark));
+			etxtNewPin4.setTextColor(getResources().getColor(
+					R.color.themeGreenDark));
+			etxtNewPin5.setTextColor(getResources().getColor(
+					R.color.themeGreenDark));
+			etxtNewPin6.setTextColor(getResources().getColor(
+					R.color.themeGreenDark));
 
-			etxtConfirmPin1.setTextColor(R.color.themeGreenDark);
-			etxtConfirmPin2.setTextColor(R.color.themeGreenDark);
-			etxtConfirmPin3.setTextColor(R.color.themeGreenDark);
-			etxtConfirmPin4.setTextColor(R.color.themeGreenDark);
-			etxtConfirmPin5.setTextColor(R.color.themeGreenDark);
-			etxtConfirmPin6.setTextColor(R.color.themeGreenDark);
+			etxtConfirmPin1.setTextColor(getResources().getColor(
+					R.color.themeGreenDark));
+			etxtConfirmPin2.setTextColor(getResources().getColor(
+					R.color.themeGreenDark));
+			etxtConfirmPin3.setTextColor(getResources().getColor(
+					R.color.themeGreenDark));
+			etxtConfirmPin4.setTextColor(getResources().getColor(
+					R.color.themeGreenDark));
+			etxtConfirmPin5.setTextColor(getResources().getColor(
+					R.color.themeGreenDark));
+			etxtConfirmPin6.setTextColor(getResources().getColor(
+					R.color.themeGreenDark));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Blue")) {
 			main_RelativeLayout.setBackgroundResource(R.color.themeBlueLight);
 			header_RelativeLayout.setBackgroundResource(R.color.themeBlueDark);
@@ -173,19 +185,31 @@ public class FirstTimeChangeMpinActivity extends Activity implements
 			btnDone.setBackgroundResource(R.color.themeSkyBlueDark);
 			btnCancel.setBackgroundResource(R.color.themeSkyBlueDark);
 			lnlTitle.setBackgroundResource(R.color.themeSkyBlueDark);
-			etxtNewPin1.setTextColor(R.color.themeBlueDark);
-			etxtNewPin2.setTextColor(R.color.themeBlueDark);
-			etxtNewPin3.setTextColor(R.color.themeBlueDark);
-			etxtNewPin4.setTextColor(R.color.themeBlueDark);
-			etxtNewPin5.setTextColor(R.color.themeBlueDark);
-			etxtNewPin6.setTextColor(R.color.themeBlueDark);
+			etxtNewPin1.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin2.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin3.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin4.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin5.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin6.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
 
-			etxtConfirmPin1.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin2.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin3.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin4.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin5.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin6.setTextColor(R.color.themeBlueDark);
+			etxtConfirmPin1.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin2.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin3.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin4.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin5.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin6.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Gray")) {
 			main_RelativeLayout.setBackgroundResource(R.color.themeBlackLight);
 			header_RelativeLayout.setBackgroundResource(R.color.themeBlackDark);
@@ -257,19 +281,31 @@ public class FirstTimeChangeMpinActivity extends Activity implements
 			btnDone.setBackgroundResource(R.color.themeBrownDark);
 			btnCancel.setBackgroundResource(R.color.themeBrownDark);
 			lnlTitle.setBackgroundResource(R.color.themeBrownDark);
-			etxtNewPin1.setTextColor(R.color.themeBlueDark);
-			etxtNewPin2.setTextColor(R.color.themeBlueDark);
-			etxtNewPin3.setTextColor(R.color.themeBlueDark);
-			etxtNewPin4.setTextColor(R.color.themeBlueDark);
-			etxtNewPin5.setTextColor(R.color.themeBlueDark);
-			etxtNewPin6.setTextColor(R.color.themeBlueDark);
+			etxtNewPin1.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin2.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin3.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin4.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin5.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin6.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
 
-			etxtConfirmPin1.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin2.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin3.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin4.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin5.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin6.setTextColor(R.color.themeBlueDark);
+			etxtConfirmPin1.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin2.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin3.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin4.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin5.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin6.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Purple")) {
 			main_RelativeLayout.setBackgroundResource(R.color.themePurpleLight);
 			header_RelativeLayout
@@ -278,19 +314,31 @@ public class FirstTimeChangeMpinActivity extends Activity implements
 			btnDone.setBackgroundResource(R.color.themePurpleDark);
 			btnCancel.setBackgroundResource(R.color.themePurpleDark);
 			lnlTitle.setBackgroundResource(R.color.themePurpleDark);
-			etxtNewPin1.setTextColor(R.color.themeBlueDark);
-			etxtNewPin2.setTextColor(R.color.themeBlueDark);
-			etxtNewPin3.setTextColor(R.color.themeBlueDark);
-			etxtNewPin4.setTextColor(R.color.themeBlueDark);
-			etxtNewPin5.setTextColor(R.color.themeBlueDark);
-			etxtNewPin6.setTextColor(R.color.themeBlueDark);
+			etxtNewPin1.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin2.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin3.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin4.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin5.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin6.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
 
-			etxtConfirmPin1.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin2.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin3.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin4.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin5.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin6.setTextColor(R.color.themeBlueDark);
+			etxtConfirmPin1.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin2.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin3.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin4.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin5.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin6.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Pink")) {
 			main_RelativeLayout.setBackgroundResource(R.color.themePinkLight);
 			header_RelativeLayout.setBackgroundResource(R.color.themePinkDark);
@@ -298,19 +346,31 @@ public class FirstTimeChangeMpinActivity extends Activity implements
 			btnDone.setBackgroundResource(R.color.themePinkDark);
 			btnCancel.setBackgroundResource(R.color.themePinkDark);
 			lnlTitle.setBackgroundResource(R.color.themePinkDark);
-			etxtNewPin1.setTextColor(R.color.themeBlueDark);
-			etxtNewPin2.setTextColor(R.color.themeBlueDark);
-			etxtNewPin3.setTextColor(R.color.themeBlueDark);
-			etxtNewPin4.setTextColor(R.color.themeBlueDark);
-			etxtNewPin5.setTextColor(R.color.themeBlueDark);
-			etxtNewPin6.setTextColor(R.color.themeBlueDark);
+			etxtNewPin1.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin2.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin3.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin4.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin5.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtNewPin6.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
 
-			etxtConfirmPin1.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin2.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin3.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin4.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin5.setTextColor(R.color.themeBlueDark);
-			etxtConfirmPin6.setTextColor(R.color.themeBlueDark);
+			etxtConfirmPin1.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin2.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin3.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin4.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin5.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
+			etxtConfirmPin6.setTextColor(getResources().getColor(
+					R.color.themeBlueDark));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Red")) {
 			main_RelativeLayout.setBackgroundResource(R.color.themeRedLight);
 			header_RelativeLayout.setBackgroundResource(R.color.themeRedDark);
@@ -1036,7 +1096,7 @@ public class FirstTimeChangeMpinActivity extends Activity implements
 							+ WebAPIMethodNames.ChangePin_MethodName
 							+ "?IMEI=" + arrayListNo.get(1) + "&oldPin="
 							+ "&newPin=" + newPin + "&TxnID=" + regTxnId);
-			if (!response.equals("") || !response.toString().equals("Exception")) {
+			if (!response.equals("") && !response.toString().equals("Exception")) {
 				JSONArray jsonArray = new JSONArray(response);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject objJson = jsonArray.getJSONObject(i);
@@ -1054,6 +1114,8 @@ public class FirstTimeChangeMpinActivity extends Activity implements
 					handler.sendMessage(msg);
 				}
 
+			} else {
+				handler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
 			PCLError.log("FirstTimeChangeMpinActivity", "serverChangePassword",
@@ -1242,7 +1304,7 @@ public class FirstTimeChangeMpinActivity extends Activity implements
 					LoginActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_left,
-					R.anim.slide_in_right);
+					R.anim.slide_out_right);
 			finish();
 		} catch (Exception e) {
 			PCLError.log("FirstTimeChangeMpinActivity", "moveToLogin",
