@@ -80,60 +80,60 @@ public class LoginLanguagesActivity extends ListActivity implements
 			main_RelativeLayout.setBackgroundResource(R.color.themeGreenLight);
 			header_RelativeLayout.setBackgroundResource(R.color.themeGreenDark);
 			exit_Button.setBackgroundResource(R.color.themeGreenLight);
-			exit_Button.setTextColor(R.color.Black);
+			exit_Button.setTextColor(getResources().getColor(R.color.Black));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Orange")) {
 			main_RelativeLayout
 					.setBackgroundResource(R.color.themeOrangeLight);
 			header_RelativeLayout
 					.setBackgroundResource(R.color.themeOrangeDark);
 			exit_Button.setBackgroundResource(R.color.themeOrangeLight);
-			exit_Button.setTextColor(R.color.Black);
+			exit_Button.setTextColor(getResources().getColor(R.color.Black));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Blue")) {
 			main_RelativeLayout.setBackgroundResource(R.color.themeBlueLight);
 			header_RelativeLayout.setBackgroundResource(R.color.themeBlueDark);
 			exit_Button.setBackgroundResource(R.color.themeBlueLight);
-			exit_Button.setTextColor(R.color.Black);
+			exit_Button.setTextColor(getResources().getColor(R.color.Black));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Sky Blue")) {
 			main_RelativeLayout
 					.setBackgroundResource(R.color.themeSkyBlueLight);
 			header_RelativeLayout
 					.setBackgroundResource(R.color.themeSkyBlueDark);
 			exit_Button.setBackgroundResource(R.color.themeSkyBlueLight);
-			exit_Button.setTextColor(R.color.Black);
+			exit_Button.setTextColor(getResources().getColor(R.color.Black));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Gray")) {
 			main_RelativeLayout.setBackgroundResource(R.color.themeBlackLight);
 			header_RelativeLayout.setBackgroundResource(R.color.themeBlackDark);
 			exit_Button.setBackgroundResource(R.color.themeBlackLight);
-			exit_Button.setTextColor(R.color.Black);
+			exit_Button.setTextColor(getResources().getColor(R.color.Black));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Yellow")) {
 			main_RelativeLayout
 					.setBackgroundResource(R.color.themeYellowLight);
 			header_RelativeLayout
 					.setBackgroundResource(R.color.themeYellowDark);
 			exit_Button.setBackgroundResource(R.color.themeYellowLight);
-			exit_Button.setTextColor(R.color.Black);
+			exit_Button.setTextColor(getResources().getColor(R.color.Black));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Brown")) {
 			main_RelativeLayout.setBackgroundResource(R.color.themeBrownLight);
 			header_RelativeLayout.setBackgroundResource(R.color.themeBrownDark);
 			exit_Button.setBackgroundResource(R.color.themeBrownLight);
-			exit_Button.setTextColor(R.color.Black);
+			exit_Button.setTextColor(getResources().getColor(R.color.Black));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Purple")) {
 			main_RelativeLayout
 					.setBackgroundResource(R.color.themePurpleLight);
 			header_RelativeLayout
 					.setBackgroundResource(R.color.themePurpleDark);
 			exit_Button.setBackgroundResource(R.color.themePurpleLight);
-			exit_Button.setTextColor(R.color.Black);
+			exit_Button.setTextColor(getResources().getColor(R.color.Black));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Pink")) {
 			main_RelativeLayout.setBackgroundResource(R.color.themePinkLight);
 			header_RelativeLayout.setBackgroundResource(R.color.themePinkDark);
 			exit_Button.setBackgroundResource(R.color.themePinkLight);
-			exit_Button.setTextColor(R.color.Black);
+			exit_Button.setTextColor(getResources().getColor(R.color.Black));
 		} else if (CommonMethods.readThemeFile().equalsIgnoreCase("Red")) {
 			main_RelativeLayout.setBackgroundResource(R.color.themeRedLight);
 			header_RelativeLayout.setBackgroundResource(R.color.themeRedDark);
 			exit_Button.setBackgroundResource(R.color.themeRedLight);
-			exit_Button.setTextColor(R.color.Black);
+			exit_Button.setTextColor(getResources().getColor(R.color.Black));
 		}
 	}
 
@@ -162,8 +162,8 @@ public class LoginLanguagesActivity extends ListActivity implements
 	private void setFonts() {
 		CommonMethods.setFontMedium(this, lang_TextView);
 		CommonMethods.setFontMedium(this, exit_Button);
-		lang_TextView.setTextColor(R.color.White);
-		exit_Button.setTextColor(R.color.Black);
+		lang_TextView.setTextColor(getResources().getColor(R.color.White));
+		exit_Button.setTextColor(getResources().getColor(R.color.Black));
 	}
 
 	private void initializeActivityControls() {
@@ -187,20 +187,20 @@ public class LoginLanguagesActivity extends ListActivity implements
 			lang_TextView.setText(R.string.sellangtxt_e);
 			exit_Button.setText(R.string.applytxt_e);
 			selectedLang = "English";
-			lang_TextView.setTextColor(R.color.White);
-			exit_Button.setTextColor(R.color.Black);
+			lang_TextView.setTextColor(getResources().getColor(R.color.White));
+			exit_Button.setTextColor(getResources().getColor(R.color.Black));
 		} else if (position == 1) {
 			selectedLang = "Hindi";
 			lang_TextView.setText(R.string.sellangtxt_h);
 			exit_Button.setText(R.string.applytxt_h_m);
-			lang_TextView.setTextColor(R.color.White);
-			exit_Button.setTextColor(R.color.Black);
+			lang_TextView.setTextColor(getResources().getColor(R.color.White));
+			exit_Button.setTextColor(getResources().getColor(R.color.Black));
 		} else if (position == 2) {
 			selectedLang = "Marathi";
 			lang_TextView.setText(R.string.sellangtxt_m);
 			exit_Button.setText(R.string.applytxt_h_m);
-			lang_TextView.setTextColor(R.color.White);
-			exit_Button.setTextColor(R.color.Black);
+			lang_TextView.setTextColor(getResources().getColor(R.color.White));
+			exit_Button.setTextColor(getResources().getColor(R.color.Black));
 		}
 	}
 
@@ -295,6 +295,8 @@ public class LoginLanguagesActivity extends ListActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.what = 1;
+					handler.sendMessage(msg);
 				}
 			}
 		} catch (Exception e) {
@@ -315,8 +317,8 @@ public class LoginLanguagesActivity extends ListActivity implements
 					AppFeatureMenuActivity.class);
 			startActivity(i);
 			// Must follow startActivity to apply to that transition.
-			overridePendingTransition(R.anim.slide_out_left,
-					R.anim.slide_in_right);
+			overridePendingTransition(R.anim.slide_in_right,
+					R.anim.slide_out_left);
 		} catch (Exception e) {
 			PCLError.log("LoginLanguagesActivity", "callFeatures",
 					CommonEnviornment.MPCODE, e.toString());
@@ -454,7 +456,7 @@ public class LoginLanguagesActivity extends ListActivity implements
 			oksuccbtn = (Button) findViewById(R.id.dialogokbtn);
 			oksuccbtn.setOnClickListener(this);
 			daialog_TextView.setText(dailog_String);
-			daialog_TextView.setTextColor(R.color.Black);
+			daialog_TextView.setTextColor(getResources().getColor(R.color.Black));
 			dailoginner_RelativeLayout = (RelativeLayout) findViewById(R.id.main_relative);
 			// The dialog's header replaces the activity's header reference
 			header_RelativeLayout = (RelativeLayout) findViewById(R.id.inner_header_relative);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.widget.TextView;
+
 import com.fenvaro.common.CommonEnviornment;
 import com.fenvaro.common.CommonMethods;
 import com.fenvaro.pclbiz.AppFeatureMenuActivity;
@@ -69,6 +72,8 @@ public class StartRegistrationTest extends StartTestCase {
 		click(login, R.id.btnVerify);
 		LoginLanguagesActivity languages = next(login, LoginLanguagesActivity.class);
 		assertEquals(NEW_MP + "~5000~Amit Deshmukh", readLast(CommonEnviornment.LOGIN_RESPONSE_FILE));
+		// The title on the dark header is white.
+		assertEquals(Color.WHITE, ((TextView) languages.findViewById(R.id.lang_textView)).getCurrentTextColor());
 
 		// Apply with English checked as shown, no row tapped.
 		click(languages, R.id.exitButton);
