@@ -453,7 +453,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			}
 			response = CommonMethods.fetchInBackground(url_string);
 			if (!response.toString().equals("")
-					|| !response.toString().equals("Exception")) {
+					&& !response.toString().equals("Exception")) {
 
 				JSONArray jsonArray = new JSONArray(response);
 				// Only the last array element counts: serverResult, serverMessage and objJson all
@@ -489,6 +489,8 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					msg.what = 0;
 					handler.sendMessage(msg);
 				}
+			} else {
+				handler.sendEmptyMessage(1);
 			}
 		} catch (Exception e) {
 			PCLError.log("RegistrationActivity", "serverLogin", CommonEnviornment.MPCODE, e.toString());
