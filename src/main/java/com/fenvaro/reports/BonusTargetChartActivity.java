@@ -126,9 +126,9 @@ public class BonusTargetChartActivity extends Activity implements View.OnClickLi
 			// If the intent has no "HTMLData" extra, data is null and the calls below throw. The
 			// catch logs it, nothing is loaded and the progress bar stays visible.
 			data=getIntent().getStringExtra("HTMLData");
-			data.replaceAll("\\r", "");
+			data = data.replaceAll("\\r", "");
 			data.replaceAll("\\\"", "");
-			data.replaceAll("\\t", "");
+			data = data.replaceAll("\\t", "");
 			String final_chart_String=data.replaceAll("\\n", "");
 			// The asset base URL lets relative links in the generated HTML, such as scripts or
 			// styles, resolve against the app's assets folder. JavaScript is enabled above so such
