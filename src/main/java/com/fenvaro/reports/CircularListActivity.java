@@ -39,6 +39,7 @@ import com.fenvaro.utils.PCLError;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 
@@ -181,19 +182,20 @@ public class CircularListActivity extends ListActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Marks the row at buttonClick_position as downloaded. The loop compares that value with child
-	 * indexes of the list view, and getChildAt counts only the rows currently laid out on screen.
+	 * Marks the row at buttonClick_position as downloaded. The loop compares that value, offset by
+	 * the first visible position, with child indexes of the list view, and getChildAt counts only
+	 * the rows currently laid out on screen.
 	 */
 	private void setDownloadBackground() {
-		dummy_TextView.setText(serverFilePathStringArray[buttonClick_position]);
-
-		int pos_val = buttonClick_position;
+		int pos_val = buttonClick_position - getListView().getFirstVisiblePosition();
 
 		int total_cnt = getListView().getChildCount();
 		getListView().getChildAt(pos_val);
 
 		for (int i = 0; i < total_cnt; i++) {
 			if (i == pos_val) {
+				dummy_TextView = (TextView) getListView().getChildAt(i).findViewById(R.id.dummy_TextView);
+				dummy_TextView.setText(serverFilePathStringArray[buttonClick_position]);
 
 				View btnView = getListView().getChildAt(i).findViewById(R.id.downloadm_Button);
 				getListView().getPositionForView(btnView);
@@ -286,11 +288,7 @@ public class CircularListActivity extends ListActivity implements View.OnClickLi
 
 			RowData rowData = getItem(position);
 
-			// Every bind overwrites this shared field with the row being drawn. The click handler
-			// below sets it again from the clicked row before using it.
-			buttonClick_position = position;
-
-			System.out.println("list getview click event ::" + buttonClick_position);
+			System.out.println("list getview click event ::" + position);
 
 			ViewHolder holder = null;
 			TextView descr = null;
@@ -308,8 +306,7 @@ public class CircularListActivity extends ListActivity implements View.OnClickLi
 
 			date = holder.getDate();
 			date.setText(rowData.mDate);
-			// Holds the dummy view of the most recently bound row, which setDownloadBackground
-			// later writes to.
+			// Holds the dummy view of the most recently bound row.
 			dummy_TextView = holder.getDummyView();
 
 			CommonMethods.setFontMedium(CircularListActivity.this, descr);
@@ -369,7 +366,7 @@ public class CircularListActivity extends ListActivity implements View.OnClickLi
 								long downloadID = downloadManager.enqueue(request);
 								SharedPreferences.Editor PrefEdit = preferenceManager.edit();
 								// Only the latest download ID is kept, and each enqueue replaces
-								// it. The receiver always queries this one ID.
+								// it. The receiver queries the ID carried by each broadcast.
 								PrefEdit.putLong(Download_ID, downloadID);
 								PrefEdit.commit();
 							} else {
@@ -554,7 +551,7 @@ public class CircularListActivity extends ListActivity implements View.OnClickLi
 					finish();
 					Intent mpAchieve = new Intent(CircularListActivity.this, AppFeatureMenuActivity.class);
 					startActivity(mpAchieve);
-					overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				} catch (Exception e) {
 					PCLError.log("CircularListActivity", "onOptionsItemSelected,R.id.homemenu", CommonEnviornment.MPCODE, e.toString());
 
@@ -625,8 +622,9 @@ public class CircularListActivity extends ListActivity implements View.OnClickLi
 		public void onReceive(Context context, Intent intent) {
 
 			DownloadManager.Query query = new DownloadManager.Query();
-			// Zero is the fallback when no download has been enqueued yet.
-			query.setFilterById(preferenceManager.getLong(Download_ID, 0));
+			// Zero is the fallback when the broadcast carries no download ID.
+			long completedID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+			query.setFilterById(completedID);
 			Cursor c_cursor = downloadManager.query(query);
 			// Status and reason come from the first matching row. The reason code is shown only
 			// for failed and paused downloads.
@@ -638,17 +636,19 @@ public class CircularListActivity extends ListActivity implements View.OnClickLi
 
 				if (status == DownloadManager.STATUS_SUCCESSFUL) {
 
-					long downloadID = preferenceManager.getLong(Download_ID, 0);
+					long downloadID = completedID;
 
 					try {
 						// Opening the file confirms it exists. A FileNotFoundException is shown to
 						// the user instead of the success text, but the button is still marked
 						// afterwards.
-						downloadManager.openDownloadedFile(downloadID);
+						downloadManager.openDownloadedFile(downloadID).close();
 						Toast.makeText(CircularListActivity.this, "File Downloaded", Toast.LENGTH_LONG).show();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						Toast.makeText(CircularListActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 
 					Message msg = Message.obtain();
@@ -670,6 +670,7 @@ public class CircularListActivity extends ListActivity implements View.OnClickLi
 					Toast.makeText(CircularListActivity.this, "RUNNING!", Toast.LENGTH_LONG).show();
 				}
 			}
+			c_cursor.close();
 
 		}
 
