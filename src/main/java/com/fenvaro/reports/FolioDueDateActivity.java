@@ -17,6 +17,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -364,8 +365,8 @@ public class FolioDueDateActivity extends Activity implements View.OnClickListen
 				{
 					JSONObject json = jsonArray.getJSONObject(index);
 					   
-					// getString throws JSONException if a key is missing. The loop then stops with
-					// the earlier rows already added, and the list screen is not opened.
+					// getString throws JSONException if a key is missing. The loop then stops, the
+					// rows added so far are cleared, and the list screen is not opened.
 					serverLedgerNo=json.getString("LedgerNo");
 					serverLedgerfoliono=json.getString("Ledgerfoliono");
 					serverApplicantName=json.getString("ApplicantName");
@@ -390,6 +391,11 @@ public class FolioDueDateActivity extends Activity implements View.OnClickListen
 				catch (JSONException el) 
 				{
 					el.printStackTrace();
+					serverLedgerNoArray.clear();
+					serverLedgerfolionoArray.clear();
+					serverApplicantNameArray.clear();
+					serverduedateArray.clear();
+					handler.sendEmptyMessage(2);
 				}
 		
 		}
@@ -732,13 +738,13 @@ public class FolioDueDateActivity extends Activity implements View.OnClickListen
             }
             case MotionEvent.ACTION_UP:
             {
-                // Any release to the right of the press point, however small the distance, counts
-                // as a back swipe. Vertical movement is recorded but not checked.
+                // A release to the right of the press point by more than the touch slop counts as a
+                // back swipe. Vertical movement is recorded but not checked.
                 x2 = touchevent.getX();
                 y2 = touchevent.getY();
                 
                 //if left to right sweep event on screen
-                if (x1 < x2)
+                if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop())
                 {
                 	onBackPressed();
                 }
