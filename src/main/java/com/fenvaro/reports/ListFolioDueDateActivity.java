@@ -12,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -437,7 +438,8 @@ public class ListFolioDueDateActivity extends ListActivity implements
 			y2 = touchevent.getY();
 
 			// if left to right sweep event on screen
-			if (x1 < x2) {
+			if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop()
+					&& Math.abs(x2 - x1) > Math.abs(y2 - y1)) {
 				onBackPressed();
 
 			}

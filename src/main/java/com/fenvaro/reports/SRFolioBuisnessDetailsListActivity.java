@@ -12,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -546,13 +547,13 @@ public class SRFolioBuisnessDetailsListActivity extends ListActivity implements 
 			break;
 		}
 
-		// Any rightward movement between touch down and touch up counts as a swipe, even a single
-		// pixel. Vertical movement is not checked.
+		// A rightward movement between touch down and touch up longer than the touch slop counts as
+		// a swipe. Vertical movement is not checked.
 		case MotionEvent.ACTION_UP: {
 			x2 = touchevent.getX();
 			y2 = touchevent.getY();
 			// a left-to-right swipe goes back
-			if (x1 < x2) {
+			if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop()) {
 				onBackPressed();
 			}
 			break;

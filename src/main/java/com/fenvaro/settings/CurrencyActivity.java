@@ -15,6 +15,7 @@ import android.os.Message;
 import android.os.StrictMode;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -667,7 +668,7 @@ public class CurrencyActivity extends ListActivity implements View.OnClickListen
 			x2 = touchevent.getX();
 			y2 = touchevent.getY();
 			// if left to right sweep event on screen
-			if (x1 < x2) {
+			if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop()) {
 				onBackPressed();
 			}
 			break;

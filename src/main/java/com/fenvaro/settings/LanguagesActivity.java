@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -417,9 +418,9 @@ public class LanguagesActivity extends ListActivity implements View.OnClickListe
 	       	case MotionEvent.ACTION_UP: 
 	       		x2 = touchevent.getX();		
 	       		y2 = touchevent.getY(); 	       		
-	       		// Any rightward movement between touch-down and touch-up goes back; there is no
-	       		// minimum distance and vertical movement is ignored.
-	       		if (x1 < x2) {
+	       		// A rightward movement between touch-down and touch-up longer than the touch slop
+	       		// goes back; vertical movement is ignored.
+	       		if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop()) {
 	       			onBackPressed();
 	       		}
 	       	break;

@@ -21,6 +21,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -1107,7 +1108,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 		{
 			x2 = touchevent.getX();
 			y2 = touchevent.getY();
-			if(x1 < x2)
+			if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop())
 			{
 				onBackPressed();
 			}
