@@ -182,7 +182,7 @@ public class PerformanceClickActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// what 1 shows serverMessage, so callers must set serverMessage before sending it.
-			// what 2 shows the connection timeout message. Any other value is ignored.
+			// what 2 and 4 show the connection timeout message. Any other value is ignored.
 			switch (msg.what) {
 			case 1:
 				CommonMethods.inputMessage(PerformanceClickActivity.this,
@@ -191,6 +191,7 @@ public class PerformanceClickActivity extends Activity implements
 				break;
 
 			case 2:
+			case 4:
 				CommonMethods.connectionTimeout(PerformanceClickActivity.this);
 				break;
 			}
@@ -631,6 +632,10 @@ public class PerformanceClickActivity extends Activity implements
 			String response_string) {
 		try {
 
+			if (response_string.equals("") || response_string.equals("Exception")) {
+				CommonMethods.connectionTimeout(this);
+				return;
+			}
 			JSONArray jsonArray = new JSONArray(response_string);
 			JSONObject objJson;
 			// These locals shadow the fields of the same name, so the activity's serverResult and
@@ -724,6 +729,10 @@ public class PerformanceClickActivity extends Activity implements
 	private void moveToTeamStrenght(String response_string) {
 		try {
 
+			if (response_string.equals("") || response_string.equals("Exception")) {
+				CommonMethods.connectionTimeout(this);
+				return;
+			}
 			JSONArray jsonArray = new JSONArray(response_string);
 			JSONObject objJson;
 			String serverResult = "";
@@ -963,9 +972,10 @@ public class PerformanceClickActivity extends Activity implements
 			response_string = CommonMethods.fetchInBackground(url_string);
 			if (!response_string.toString().equals("")
 					&& !response_string.toString().equals("Exception")) {
-				// The four lists below are cleared only when serverAsOnDateArray already has
-				// entries. serverAsOnDateArray itself is not cleared here.
+				// The five lists below are cleared only when serverAsOnDateArray already has
+				// entries, serverAsOnDateArray included.
 				if (!serverAsOnDateArray.isEmpty()) {
+					serverAsOnDateArray.clear();
 					serverFolioNoArray.clear();
 					serverApplicantNameArray.clear();
 					serveropcArray.clear();
@@ -1119,8 +1129,8 @@ public class PerformanceClickActivity extends Activity implements
 
 				Intent intent = new Intent(this, AppFeatureMenuActivity.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_out_left,
-						R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right,
+						R.anim.slide_out_left);
 
 			} catch (Exception e) {
 				e.printStackTrace();
