@@ -116,8 +116,8 @@ public class PerformanceReportClickActivity extends Activity implements
 	/**
 	 * The handler is created with the activity, so it delivers to the UI thread. The server*
 	 * methods run on background threads and post here to show dialogs. Code 1 shows the current
-	 * value of the serverMessage field, so that field must be set before sending. Code 2 shows the
-	 * timeout. Other codes are ignored.
+	 * value of the serverMessage field, so that field must be set before sending. Codes 2 and 4
+	 * show the timeout. Other codes are ignored.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -129,6 +129,7 @@ public class PerformanceReportClickActivity extends Activity implements
 								serverMessage);
 				break;
 			case 2:
+			case 4:
 				CommonMethods
 						.connectionTimeout(PerformanceReportClickActivity.this);
 				break;
@@ -362,6 +363,7 @@ public class PerformanceReportClickActivity extends Activity implements
 
 		} catch (Exception e) {
 			e.toString();
+			CommonMethods.connectionTimeout(PerformanceReportClickActivity.this);
 		}
 	}
 	
@@ -456,6 +458,7 @@ public class PerformanceReportClickActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.toString();
+			CommonMethods.connectionTimeout(PerformanceReportClickActivity.this);
 		}
 	}
 	
@@ -565,6 +568,7 @@ public class PerformanceReportClickActivity extends Activity implements
 
 		} catch (Exception e) {
 			e.toString();
+			CommonMethods.connectionTimeout(PerformanceReportClickActivity.this);
 		}
 	}
 
@@ -813,6 +817,7 @@ public class PerformanceReportClickActivity extends Activity implements
 					FrontEndReportTitle = objJson.getString("asondate");
 				}
 			} catch (JSONException e) {
+				serverstatus = "";
 				e.printStackTrace();
 			}
 
@@ -1309,8 +1314,7 @@ public class PerformanceReportClickActivity extends Activity implements
 						serverFilePathArray.add(serverFilePath);
 						serverPeriodArray.add(serverPeriod);
 					} else {
-						msg.what = 1;
-						handler.sendMessage(msg);
+						handler.sendEmptyMessage(1);
 					}
 				}
 				// serverResult holds the last element's status, so navigation depends only on the
@@ -1439,8 +1443,8 @@ public class PerformanceReportClickActivity extends Activity implements
 				 Intent intent = new Intent(PerformanceReportClickActivity.this,
 				 AppFeatureMenuActivity.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_out_left,
-						R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right,
+						R.anim.slide_out_left);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
