@@ -838,7 +838,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 	 */
 	private void moveToPendingInstallments(String result) {
 		try {
-			if (!result.equals("")) {
+			if (!result.equals("") && !result.equals("Exception")) {
 				final JSONArray jsonArray = new JSONArray(result);
 				String serverResult = "", serverMessage = "";
 				// only the first entry carries the status
@@ -1633,6 +1633,12 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 
 			response = CommonMethods.fetchInBackground(url_string);
 
+			if (response.toString().equals("")) {
+				serverMessage = "No Data found";
+				msg.what = 1;
+				handler.sendMessage(msg);
+				return;
+			}
 			if (!response.toString().equals("")) {
 
 				CommonMethods.getChartJsonWithoutHTML(response);
@@ -1763,8 +1769,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 							serverstatus = objJson.getString("status");
 							if (serverstatus.equals("0")) {
 								serverMessage = objJson.getString("message");
-								msg.what = 1;
-								handler.sendMessage(msg);
+								handler.sendEmptyMessage(1);
 							} else {
 								serverMPName = objJson.getString("MPName");
 								serverRNB = objJson.getString("RNB");
@@ -1880,8 +1885,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 						serverMPNetPayableArray.add(serverMPNetPayable);
 						serverchequenoArray.add(serverchequeno);
 					} else {
-						msg.what = 1;
-						handler.sendMessage(msg);
+						handler.sendEmptyMessage(1);
 					}
 				}
 
@@ -1925,6 +1929,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 				break;
 
 			case 2:
+			case 4:
 				CommonMethods.connectionTimeout(ReportsClickActivityFinal.this);
 				break;
 			}
@@ -1949,7 +1954,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 				this.finish();
 				Intent intent = new Intent(this, AppFeatureMenuActivity.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -2037,6 +2042,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 				serverMessage = objJson.getString("message");
 
 			} catch (JSONException e) {
+				serverstatus = "";
 				e.printStackTrace();
 			}
 
@@ -2106,6 +2112,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 				serverMessage = objJson.getString("message");
 
 			} catch (JSONException e) {
+				serverstatus = "";
 				e.printStackTrace();
 			}
 			if (serverstatus.equals("1")) {
@@ -2175,6 +2182,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 				serverMessage = objJson.getString("message");
 
 			} catch (JSONException e) {
+				serverstatus = "";
 
 				e.printStackTrace();
 			}
@@ -2246,6 +2254,7 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 				serverMessage = objJson.getString("message");
 
 			} catch (JSONException e) {
+				serverstatus = "";
 
 				e.printStackTrace();
 			}
