@@ -237,7 +237,7 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 				// A left swipe steps forward one record, the same as imgNext.
 				public void onSwipeLeft() {
 					// Forward steps stop at the last record, index size() - 1.
-					if (activityPosition == arrTeamPerformanceData.size() - 1) {
+					if (activityPosition >= arrTeamPerformanceData.size() - 1) {
 						Toast.makeText(TeamPerformanceActivity2.this,
 								"No more data to load.", Toast.LENGTH_SHORT)
 								.show();
@@ -583,7 +583,7 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 
 		case R.id.imgNext:
 			// The Next arrow follows the same bound and one-second delay as the left swipe.
-			if (activityPosition == arrTeamPerformanceData.size() - 1) {
+			if (activityPosition >= arrTeamPerformanceData.size() - 1) {
 				Toast.makeText(TeamPerformanceActivity2.this,
 						"No more data to load.", Toast.LENGTH_SHORT).show();
 			} else {
@@ -710,7 +710,8 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 
 	public String DirectMPTeamPerformance() {
 
-		// On failure this returns "", not "Exception", since only the log is written in the catch.
+		// On failure this returns "Exception", which moveToTeamPerformance turns into a
+		// connection-timeout message.
 		String result = "";
 
 		try {
@@ -744,6 +745,7 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 
 			result = CommonMethods.fetchInBackground(url_string);
 		} catch (Exception e) {
+			result = "Exception";
 			PCLError.log("TeamPerformanceActivity", "DirectMPTeamPerformance",
 					CommonEnviornment.MPCODE, e.toString());
 		}
@@ -757,6 +759,8 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 				activityPosition = 0;
 				fetchData(result);
 				bindData();
+				count.setText((activityPosition + 1) + " of "
+						+ arrTeamPerformanceData.size());
 			} else if (result.equals("Exception")) {
 				CommonMethods.connectionTimeout(TeamPerformanceActivity2.this);
 			} else {
@@ -824,7 +828,7 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 				url_string = Utils.PCLLive_WebServices
 						+ WebAPIMethodNames.DirectMPTeamPerformance_MethodName
 						+ "?mpcode="
-						+ CommonMethods.readloginresponseFile()
+						+ arrTeamPerformanceData.get(activityPosition).getString("mpcode")
 						+ "&asondate="
 						+ MPDetails.Processeddate
 						+ "&summary=2&detailsrequest=" + selectedDetailsRequest
@@ -835,7 +839,7 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 				url_string = Utils.PCLLive_WebServices
 						+ WebAPIMethodNames.DirectMPTeamPerformance_MethodName
 						+ "?mpcode="
-						+ CommonEnviornment.REF_MPCODE
+						+ arrTeamPerformanceData.get(activityPosition).getString("mpcode")
 						+ "&asondate="
 						+ MPDetails.Processeddate
 						+ "&summary=2&detailsrequest=" + selectedDetailsRequest
@@ -886,6 +890,7 @@ public class TeamPerformanceActivity2 extends Activity implements View.OnClickLi
 			}
 		} catch (Exception e) {
 			e.toString();
+			CommonMethods.connectionTimeout(TeamPerformanceActivity2.this);
 		}
 	}
 

@@ -26,6 +26,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,7 +151,12 @@ public class ReportsTeamAndDuesTest extends AppTestCase {
 	}
 
 	@Test
-	public void teamPerformancePagesTheDirectMPsDrillsDownAndSearchesAnotherTeam() {
+	public void teamPerformancePagesTheDirectMPsDrillsDownAndSearchesAnotherTeam() throws Exception {
+		// Vikas Jadhav (SFO, the second direct MP) takes business in the processed month.
+		synchronized (server.records()) {
+			server.records().getJSONArray("Receipts").put(new JSONObject().put("FolioNo", "2104-18-0008")
+					.put("On", LocalDate.now().minusMonths(2).withDayOfMonth(20).toString()).put("Amount", 1000));
+		}
 		PerformanceReportClickActivity menu = performanceReports();
 		tapRow(menu, R.id.lnlProcessList, "Team Performance");
 		TeamPerformanceActivity2 team = next(menu, TeamPerformanceActivity2.class);
@@ -168,6 +174,9 @@ public class ReportsTeamAndDuesTest extends AppTestCase {
 		click(team, R.id.imgNext);
 		waitForText(team, R.id.count, "2 of 2");
 		assertEquals("Vikas Jadhav/ ", text(team, R.id.txtMPName));
+		click(team, R.id.tableRowActiveSFO);
+		next(team, TeamStrengthDetailActivity.class);
+		assertTrue(lastRequest("DirectMPTeamPerformance").startsWith("DirectMPTeamPerformance?mpcode=MHPN-01-1003&"));
 		click(team, R.id.imgNext);
 		assertEquals("No more data to load.", ShadowToast.getTextOfLatestToast());
 
@@ -183,6 +192,7 @@ public class ReportsTeamAndDuesTest extends AppTestCase {
 		shadowOf(team).receiveResult(shadowOf(team).peekNextStartedActivityForResult().intent,
 				shadowOf(picker).getResultCode(), null);
 		waitForText(team, R.id.txtMPName, "Kavita More/ "); // the first of Pooja's team
+		assertEquals("1 of 2", text(team, R.id.count));
 		assertTrue(lastRequest("DirectMPTeamPerformance").startsWith("DirectMPTeamPerformance?mpcode=MHPN-01-1004&"));
 		assertEquals("Pooja Shinde", text(team, R.id.etxtSearch));
 	}
