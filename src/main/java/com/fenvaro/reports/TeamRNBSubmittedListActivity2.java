@@ -18,6 +18,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -293,7 +294,7 @@ public class TeamRNBSubmittedListActivity2 extends ListActivity implements
 	public void onListItemClick(ListView parent, View v, int position, long id) {
 		// Kept in a field because the dialog constructor reads the arrays at this index. It
 		// matches the row only while the arrays and the list come from the same lists.
-		positon = position;
+		positon = adapter.getItem(position).mId;
 		Message msg = Message.obtain();
 		msg.what = 0;
 		handler.sendMessage(msg);
@@ -473,8 +474,8 @@ public class TeamRNBSubmittedListActivity2 extends ListActivity implements
 				Intent AppFeatureMenuIntent = new Intent(this,
 						AppFeatureMenuActivity.class);
 				startActivity(AppFeatureMenuIntent);
-				overridePendingTransition(R.anim.slide_out_left,
-						R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right,
+						R.anim.slide_out_left);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -542,7 +543,7 @@ public class TeamRNBSubmittedListActivity2 extends ListActivity implements
 			y2 = touchEvent.getY();
 
 			// left to right swipe goes back
-			if (x1 < x2) {
+			if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop()) {
 				onBackPressed();
 			}
 
@@ -816,8 +817,7 @@ public class TeamRNBSubmittedListActivity2 extends ListActivity implements
 							if (serverstatus.equals("0")) {
 								serverMessage = objJson
 										.getString("message");
-								msg.what = 1;
-								handler.sendMessage(msg);
+								handler.sendEmptyMessage(1);
 
 							} else {
 

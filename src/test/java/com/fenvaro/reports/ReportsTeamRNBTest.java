@@ -3,6 +3,7 @@ package com.fenvaro.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -51,5 +52,25 @@ public class ReportsTeamRNBTest extends ReportsTestCase {
 		row(menu, 9);
 		list = next(menu, TeamRNBSubmittedListActivity2.class);
 		assertEquals("Team RNB\n" + MPDetails.LastMonthasondate, text(list, R.id.topn_textView));
+	}
+
+	@Test
+	public void teamRNBFilteredRowDialogShowsThatMembersAmounts() throws Exception {
+		ReportsClickActivityFinal menu = reports();
+		row(menu, 3);
+		TeamRNBSubmittedListActivity2 list = next(menu, TeamRNBSubmittedListActivity2.class);
+		JSONObject vikas = answer("getTeamRNBSubmitted").getJSONObject(1);
+		assertEquals("Vikas Jadhav", vikas.getString("MPName"));
+
+		// Typing "vikas" leaves his row alone at the top; tapping it shows his amounts.
+		list.getListView().setFilterText("vikas");
+		ListAdapter rows = list.getListAdapter();
+		waitUntil(() -> rows.getCount() == 1);
+		assertEquals("Vikas Jadhav", cell(list, 0, R.id.svmpname));
+		list.getListView().performItemClick(null, 0, 0);
+		settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(vikas.getString("ClearAmount"), ((TextView) dialog.findViewById(R.id.clear)).getText().toString());
+		assertEquals(vikas.getString("BounceAmount"), ((TextView) dialog.findViewById(R.id.bounce)).getText().toString());
 	}
 }
