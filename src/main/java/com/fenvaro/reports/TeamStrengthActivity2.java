@@ -416,7 +416,7 @@ public class TeamStrengthActivity2 extends Activity  implements View.OnClickList
 				selectedRankRequest = jsonObject.getString("RankCode");
 				new GetTeamStengthTask().execute();
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -429,7 +429,7 @@ public class TeamStrengthActivity2 extends Activity  implements View.OnClickList
 				selectedRankRequest = jsonObject.getString("RankCode");
 				new GetTeamStengthTask().execute();
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -518,6 +518,10 @@ public class TeamStrengthActivity2 extends Activity  implements View.OnClickList
 	 */
 	private void moveToDetails(String result) {
 		try {
+			if ("Exception".equals(result)) {
+				CommonMethods.connectionTimeout(this);
+				return;
+			}
 			JSONArray jsonArray = new JSONArray(result);
 			String serverResult = "";
 			String serverMessage = "";
@@ -545,7 +549,8 @@ public class TeamStrengthActivity2 extends Activity  implements View.OnClickList
 				}
 			}
 		} catch (Exception e) {
-			e.toString();
+			PCLError.log("TeamStrengthActivity2", "moveToDetails", CommonEnviornment.MPCODE, e.toString());
+			CommonMethods.connectionTimeout(this);
 		}
 	}
 
