@@ -28,6 +28,7 @@ import com.fenvaro.utils.PCLError;
 import com.fenvaro.utils.Utils;
 import com.fenvaro.utils.WebAPIMethodNames;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -439,7 +440,7 @@ public class TeamStrengthLocwiseActivity extends Activity implements
 				new GetTeamStengthLocationTask().execute();
 			}
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -455,7 +456,7 @@ public class TeamStrengthLocwiseActivity extends Activity implements
 				selectedLocationRequest =jsonObject.getString("branchname");
 				new GetTeamStengthLocationTask().execute();
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -482,7 +483,7 @@ public class TeamStrengthLocwiseActivity extends Activity implements
 						+ "&summary=2&detailsrequest="
 						+selectedDetailsRequest
 						+ "&detailsLocationRequest="
-						+ selectedLocationRequest
+						+ URLEncoder.encode(selectedLocationRequest, "UTF-8").replace("+", "%20")
 						+ "&imsi="
 						+ arrayListNo.get(0)
 						+ "&imei=" + arrayListNo.get(1);
@@ -494,7 +495,8 @@ public class TeamStrengthLocwiseActivity extends Activity implements
 						+ "&summary=2&detailsrequest="
 						+ selectedDetailsRequest
 						+ "&detailsLocationRequest="
-						+ selectedLocationRequest + "&imsi=" + arrayListNo.get(0)
+						+ URLEncoder.encode(selectedLocationRequest, "UTF-8").replace("+", "%20")
+						+ "&imsi=" + arrayListNo.get(0)
 						+ "&imei=" + arrayListNo.get(1);
 			}
 
@@ -517,6 +519,10 @@ public class TeamStrengthLocwiseActivity extends Activity implements
 	private void moveToDetails(String result) {
 		try {
 			String serverResult = "", serverMessage = "";
+			if (result.equals("Exception") || result.length() == 0) {
+				CommonMethods.connectionTimeout(TeamStrengthLocwiseActivity.this);
+				return;
+			}
 			// Only the first element's status and message are read; the loop breaks at once. When
 			// status is "1", the whole response goes to the detail screen unchanged.
 			JSONArray jsonArray = new JSONArray(result);
@@ -545,7 +551,8 @@ public class TeamStrengthLocwiseActivity extends Activity implements
 						serverMessage);
 			}
 		} catch (Exception e) {
-			e.toString();
+			PCLError.log("TeamStrengthLocwiseActivity", "moveToDetails", CommonEnviornment.MPCODE, e.toString());
+			CommonMethods.connectionTimeout(TeamStrengthLocwiseActivity.this);
 		}
 	}
 
