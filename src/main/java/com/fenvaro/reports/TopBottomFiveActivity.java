@@ -282,6 +282,7 @@ public class TopBottomFiveActivity extends Activity
         }
         else
         {
+          msg = Message.obtain();
           msg.what = 2;
           this.handler.sendMessage(msg);
         }
@@ -299,6 +300,7 @@ public class TopBottomFiveActivity extends Activity
     catch (Exception e)
     {
       PCLError.log("TopBottomFiveActivity", "getRankChainTask", CommonEnviornment.MPCODE, e.toString());
+      msg = Message.obtain();
       msg.what = 0;
       this.handler.sendMessage(msg);
       e.printStackTrace();
@@ -601,7 +603,7 @@ public class TopBottomFiveActivity extends Activity
     try
     {
       // a rank must have been chosen, i.e. the button no longer shows its placeholder text
-      if ((!selectrank_Button.getText().toString().equalsIgnoreCase(getResources().getString(R.string.selectRank_english))) && (!selectrank_Button.getText().toString().equalsIgnoreCase(getResources().getString(R.string.selectRank_hindi))))
+      if ((!selectrank_Button.getText().toString().equalsIgnoreCase(getResources().getString(R.string.selectRank_english))) && (!selectrank_Button.getText().toString().equalsIgnoreCase(getResources().getString(R.string.selectRank_hindi))) && (!selectrank_Button.getText().toString().equalsIgnoreCase(getResources().getString(R.string.selectranktxt_marathi))))
       {
         // With no network, a notice is shown and no task or dialog is started.
         if (CommonMethods.isOnline(this))
@@ -665,7 +667,7 @@ public class TopBottomFiveActivity extends Activity
         finish();
         Intent intent = new Intent(this, AppFeatureMenuActivity.class);
         startActivity(intent);
-        overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
       }
       catch (Exception e)
       {
@@ -684,7 +686,7 @@ public class TopBottomFiveActivity extends Activity
       {
         try
         {
-          ((ActivityManager)getSystemService("activity")).restartPackage("com.fenvaro.reports");
+          ((ActivityManager)getSystemService("activity")).restartPackage(getPackageName());
           moveTaskToBack(true);
         }
         catch (Exception e)
