@@ -547,7 +547,9 @@ public class TopNActivity extends Activity implements View.OnClickListener
 			selecteddate_String=selectmonthyear_Button.getText().toString();
 			
 			//handling dates selected			
-			if (selectrank_Button.getText().toString().equalsIgnoreCase("Select Rank")) 
+			if (selectrank_Button.getText().toString().equalsIgnoreCase("Select Rank")
+					|| selectrank_Button.getText().toString().equals(getString(R.string.selectranktxt_hindi))
+					|| selectrank_Button.getText().toString().equals(getString(R.string.selectranktxt_marathi))) 
 			{
 				dailog_String = CommonMethods.setLanguageToResource(this,
 						R.string.plzenterranktxt_hindi,
@@ -973,7 +975,8 @@ public class TopNActivity extends Activity implements View.OnClickListener
 			String response = CommonMethods.fetchInBackground(url_string);
 			// Each array element carries its own status and message. Only elements with status "1"
 			// are added to the parallel result lists.
-			if (!response.toString().equals("") || !response.toString().equals("Exception")) {
+			if (!response.toString().equals("") && !response.toString().equals("Exception")) {
+				serverResultValue = "";
 				
 				JSONArray jsonArray = new JSONArray(response);
 				
@@ -1002,8 +1005,8 @@ public class TopNActivity extends Activity implements View.OnClickListener
 						serverEnrollments.add(Enrollments);
 					}}
 					// The choice between opening the list screen and reporting no data depends on
-					// the status of the last element read. On an empty array the field keeps
-					// whatever an earlier request left in it.
+					// the status of the last element read. On an empty array no element is read
+					// and no data is reported.
 					if (serverResultValue.equals("1")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setClassName(this, ListTopNActivity.class.getName());
@@ -1013,7 +1016,11 @@ public class TopNActivity extends Activity implements View.OnClickListener
 			 			msg.what = 1;
 			 		    handler.sendMessage(msg);
 					}
-				} 
+				} else {
+					Message msg = Message.obtain();
+					msg.what = response.equals("Exception") ? 0 : 1;
+					handler.sendMessage(msg);
+				}
 		} catch( Exception e ) {
 			PCLError.log("TopNActivity", "GetTopRecords",CommonEnviornment.MPCODE, e.toString());
   		   Message msg = Message.obtain();
@@ -1044,7 +1051,7 @@ public class TopNActivity extends Activity implements View.OnClickListener
      String response = CommonMethods.fetchInBackground(url_string);
      // Here the message key is "Message" with a capital M, unlike "message" in GetTopRecords; the
      // two endpoints are read with different keys.
-     if (!response.toString().equals("") || !response.toString().equals("Exception")) 
+     if (!response.toString().equals("") && !response.toString().equals("Exception")) 
      {
       JSONArray jsonArray = new JSONArray(response);   
       for (int i = 0; i < jsonArray.length(); i++) {
@@ -1059,8 +1066,7 @@ public class TopNActivity extends Activity implements View.OnClickListener
         serverRankIdArray.add(rankId);
         serverMpRankArray.add(rankCodes);
         } else {
-            	 msg.what = 2;
-                 handler.sendMessage(msg);}
+                 handler.sendEmptyMessage(2);}
         }
       
      // The rank list opens only if the last element had status "1". Earlier non-"1" elements have
@@ -1072,6 +1078,9 @@ public class TopNActivity extends Activity implements View.OnClickListener
       localIntent.putExtra("RankTitle", "TopN");
       startActivity(localIntent);
      } 
+     } else {
+      msg.what = response.equals("Exception") ? 0 : 1;
+      handler.sendMessage(msg);
      }
    }    
     catch( Exception e ) 
@@ -1101,8 +1110,8 @@ public class TopNActivity extends Activity implements View.OnClickListener
 				finish();
 				Intent intent = new Intent(this, AppFeatureMenuActivity.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_out_left,
-						R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right,
+						R.anim.slide_out_left);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1118,7 +1127,7 @@ public class TopNActivity extends Activity implements View.OnClickListener
 				try {
 					ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 					// Restarts the whole package, then sends the task to the background.
-					am.restartPackage("com.fenvaro.reports");
+					am.restartPackage(getPackageName());
 					moveTaskToBack(true);
 
 				} catch (Exception e) {

@@ -71,4 +71,22 @@ public class ReportsTopNTest extends ReportsTestCase {
 		// The form set its fonts without an error reaching the server.
 		assertEquals(0, server.records().getJSONArray("ErrorLogs").length());
 	}
+
+	@Test
+	public void inHindiOkWithoutARankAsksForTheRank() throws Exception {
+		server.records().getJSONArray("MPs").getJSONObject(0).put("Language", "Hindi");
+		ReportsClickActivityFinal menu = reports();
+		row(menu, 17);
+		TopNActivity form = next(menu, TopNActivity.class);
+		assertEquals(form.getString(R.string.selectranktxt_hindi), text(form, R.id.selectrank1_Button));
+		click(form, R.id.selectmonthyear_Button);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+
+		click(form, R.id.ok_Button);
+		settle();
+		assertTrue(server.requests().toString(), server.requests().stream().noneMatch(r -> r.startsWith("GetTopRecords?")));
+		assertEquals(form.getString(R.string.plzenterranktxt_hindi), dialogText());
+	}
 }
