@@ -429,7 +429,7 @@ public class BonusTargetListNChartActivity extends ListActivity implements  View
 			else{
 				try{
 					ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-					am.restartPackage("com.fenvaro.reports");
+					am.restartPackage(getPackageName());
 					// moveTaskToBack(true) moves the whole task behind other apps without
 					// finishing its activities.
 					moveTaskToBack(true);

@@ -417,7 +417,7 @@ public class VoucherDataListActivity extends ListActivity implements View.OnClic
 				finish();
 				Intent i = new Intent(this,AppFeatureMenuActivity.class);
 				startActivity(i);
-				overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}catch(Exception e)
 			{		
 				e.printStackTrace();
@@ -430,7 +430,7 @@ public class VoucherDataListActivity extends ListActivity implements View.OnClic
 			{
 				try{
 	            ActivityManager ActivityManager1 =(ActivityManager)getSystemService("activity");
-	            ActivityManager1.restartPackage("com.fenvaro.reports");    	            
+	            ActivityManager1.restartPackage(getPackageName());    	            
 	            moveTaskToBack(true);
 	            
 			}catch (Exception e) {
