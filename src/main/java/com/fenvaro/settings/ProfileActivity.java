@@ -172,9 +172,10 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		try {
 			exif = new ExifInterface(picPath);
 
-			// A missing orientation tag reads as 1, which matches no case and leaves the rotation
-			// unchanged.
+			// A missing orientation tag reads as 1, which matches no case and leaves the view
+			// upright.
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			imgContactPic.setRotation(0);
 
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -184,6 +185,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
                 	imgContactPic.setRotation(180);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
+                    imgContactPic.setRotation(270);
                     break;
             }
 		} catch (Exception ex) {
@@ -461,6 +463,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 				try {
 					Uri selectedImage = imageReturnedIntent.getData();
 
+					imgContactPic.setRotation(0);
 					imgContactPic.setImageURI(selectedImage);
 				} catch (Exception e) {
 					PCLError.log("ProfileActivity", "onActivityResult",
@@ -480,9 +483,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 					if (imgFile.exists()) {
 
 						setPhotoPath = imgFile.getAbsolutePath();
-						// Rotation is set on the view before the new image is shown. It persists
-						// on the view, so a later image without a rotate tag keeps the earlier
-						// angle.
+						// Rotation is set on the view before the new image is shown; an image
+						// without a rotate tag is shown upright.
 						handlePicOrientation(setPhotoPath);
 
 						imgContactPic.setImageURI(imagePath);
@@ -512,6 +514,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 						File f = new File(setPhotoPath);
 						Bitmap bitmap = BitmapFactory.decodeFile(f.getPath());
 
+						imgContactPic.setRotation(0);
 						imgContactPic.setImageBitmap(bitmap);
 
 					}
