@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ArrayAdapter;
@@ -313,7 +314,7 @@ public class SetThemeActivity extends ListActivity implements View.OnClickListen
 			
 			String response = CommonMethods.fetchInBackground(url_string);
 			if (!response.equals("")
-					|| !response.toString().equals("Exception")) {
+					&& !response.toString().equals("Exception")) {
 				JSONArray jsonArray = new JSONArray(response);
 				// Each element overwrites the fields, so only the last element's status and
 				// message survive. An empty array leaves both fields as they were.
@@ -343,6 +344,8 @@ public class SetThemeActivity extends ListActivity implements View.OnClickListen
 					handler.sendMessage(msg);
 
 				}
+			} else {
+				handler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
 			PCLError.log("SetThemeActivity", "serverSendTheme",
@@ -363,8 +366,8 @@ public class SetThemeActivity extends ListActivity implements View.OnClickListen
 			finish();
 			Intent intent = new Intent(this, SettingClick.class);
 			startActivity(intent);
-			overridePendingTransition(R.anim.slide_out_left,
-					R.anim.slide_in_right);
+			overridePendingTransition(R.anim.slide_in_right,
+					R.anim.slide_out_left);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -526,7 +529,7 @@ public class SetThemeActivity extends ListActivity implements View.OnClickListen
 
 	/**
 	 * A left-to-right swipe counts as back: down at x=100 and up at x=250 gives x1 < x2, so
-	 * onBackPressed runs. Any positive gap, even one pixel, triggers it, and y is ignored. Only
+	 * onBackPressed runs. A gap larger than the touch slop triggers it, and y is ignored. Only
 	 * touches that no child view consumes reach here, so drags over list rows never arrive.
 	 */
 	@Override
@@ -541,7 +544,7 @@ public class SetThemeActivity extends ListActivity implements View.OnClickListen
 		case MotionEvent.ACTION_UP: {
 			x2 = touchevent.getX();
 			y2 = touchevent.getY();
-			if (x1 < x2) {
+			if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop()) {
 				onBackPressed();
 			}
 			break;
