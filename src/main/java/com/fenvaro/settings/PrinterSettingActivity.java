@@ -537,7 +537,8 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 			}
 
 			ImageView i11=holder.getImage();
-			i11.setImageResource((Integer) imgid.get(rowData.mId));
+			if (rowData.mId < imgid.size())
+				i11.setImageResource((Integer) imgid.get(rowData.mId));
 
 			return convertView;
 		}

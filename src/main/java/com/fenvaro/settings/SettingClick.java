@@ -19,6 +19,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -441,7 +442,7 @@ public class SettingClick  extends ListActivity implements View.OnClickListener
 				finish();
 			    Intent all = new Intent(this, AppFeatureMenuActivity.class);
 			    startActivity(all);
-			    overridePendingTransition(R.anim.slide_out_left,R.anim.slide_in_right);							    	
+			    overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);							    	
 			} 
 			catch (Exception e) 
 			{
@@ -514,9 +515,8 @@ public class SettingClick  extends ListActivity implements View.OnClickListener
         }
 	}
 	/**
-	 * Any rightward movement between down and up counts as a back swipe, however small. For
-	 * example, down at x=100 and up at x=101 calls onBackPressed. Vertical movement is recorded
-	 * but not checked. Returning false leaves the event unconsumed.
+	 * A rightward movement between down and up longer than the touch slop counts as a back swipe.
+	 * Vertical movement is recorded but not checked. Returning false leaves the event unconsumed.
 	 */
 	@Override
   	public boolean onTouchEvent(MotionEvent touchevent) 
@@ -533,7 +533,7 @@ public class SettingClick  extends ListActivity implements View.OnClickListener
              {
                  x2 = touchevent.getX();
                  y2 = touchevent.getY();
-                 if (x1 < x2) 
+                 if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop()) 
                  {
                  	onBackPressed();
                  }
@@ -678,7 +678,8 @@ public class SettingClick  extends ListActivity implements View.OnClickListener
 			ImageView image = holder.getImage();
 			// mId is the row position, 0 to 5. The six ids above must stay in the same order as
 			// title and as the cases in onListItemClick.
-			image.setImageResource((Integer) imgid.get(rowData.mId)); 
+			if (rowData.mId < imgid.size())
+				image.setImageResource((Integer) imgid.get(rowData.mId)); 
 		 	return convertView;         
 		 }    
 	
