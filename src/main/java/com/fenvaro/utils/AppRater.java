@@ -1,6 +1,7 @@
 package com.fenvaro.utils;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,8 +60,12 @@ public class AppRater {
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-									+ ctx.getPackageName())));
+							try {
+								ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+										+ ctx.getPackageName())));
+							} catch (ActivityNotFoundException e) {
+								PCLError.log("AppRater", "showRateDialog", CommonEnviornment.MPCODE, e.toString());
+							}
 							prefs.edit().putBoolean(KEY_DONT_SHOW_AGAIN, true).commit();
 							dialog.dismiss();
 						}
