@@ -2,6 +2,8 @@ package com.fenvaro.utils;
 
 import android.os.AsyncTask;
 
+import java.net.URLEncoder;
+
 import com.fenvaro.common.CommonMethods;
 
 public class PCLError {
@@ -42,7 +44,7 @@ public class PCLError {
     {
         try
         {
-        	String url = Utils.PCLLive_WebServices + WebAPIMethodNames.erroLogInSQLTable_MethodName +"?erroLog="+erroLogLoc+"&erroLogLoc="+erroLog;
+        	String url = Utils.PCLLive_WebServices + WebAPIMethodNames.erroLogInSQLTable_MethodName +"?erroLog="+URLEncoder.encode(String.valueOf(erroLogLoc), "UTF-8")+"&erroLogLoc="+URLEncoder.encode(String.valueOf(erroLog), "UTF-8");
 			CommonMethods.fetchInBackground(url);
         }
         catch (Exception ex)
