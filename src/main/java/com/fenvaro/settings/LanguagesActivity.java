@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -325,8 +326,8 @@ public class LanguagesActivity extends ListActivity implements View.OnClickListe
 			 	        	url_string = Utils.PCLLive_WebServices+WebAPIMethodNames.UpdateLang_MethodName+"?MPCode="+CommonEnviornment.REF_MPCODE+"&Language="+CommonMethods.readlanguageFile()+"&IMSI="+arrayListNo.get(0)+"&IMEI="+arrayListNo.get(1);
 			 	        }			 	        	 
 			 	        String response = CommonMethods.fetchInBackground(url_string);
-			 	        // An empty or "Exception" response still reaches the JSON parse and ends in the timeout message
-			 	        if (!response.equals("") || !response.toString().equals("Exception")) {					
+			 	        // An empty or "Exception" response shows the timeout message without being parsed
+			 	        if (!response.equals("") && !response.toString().equals("Exception")) {					
 			 			JSONArray jsonArray = new JSONArray(response);	
 			 			// When several objects come back, only the last one's status and message
 			 			// are kept.
@@ -364,6 +365,8 @@ public class LanguagesActivity extends ListActivity implements View.OnClickListe
 			 				
 			 				
 			 			}					
+			 	        } else {
+			 	        	handler.sendEmptyMessage(2);
 			 	        }
 				 } catch (Exception e) {	
 					 PCLError.log("LanguagesActivity", "serverSendLanguage", CommonEnviornment.MPCODE,e.toString());
@@ -415,9 +418,9 @@ public class LanguagesActivity extends ListActivity implements View.OnClickListe
 	       	case MotionEvent.ACTION_UP: 
 	       		x2 = touchevent.getX();		
 	       		y2 = touchevent.getY(); 	       		
-	       		// Any rightward movement between touch-down and touch-up goes back; there is no
-	       		// minimum distance and vertical movement is ignored.
-	       		if (x1 < x2) {
+	       		// A rightward movement between touch-down and touch-up longer than the touch slop
+	       		// goes back; vertical movement is ignored.
+	       		if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop()) {
 	       			onBackPressed();
 	       		}
 	       	break;

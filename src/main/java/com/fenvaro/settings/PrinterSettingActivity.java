@@ -21,6 +21,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -536,7 +537,8 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 			}
 
 			ImageView i11=holder.getImage();
-			i11.setImageResource((Integer) imgid.get(rowData.mId));
+			if (rowData.mId < imgid.size())
+				i11.setImageResource((Integer) imgid.get(rowData.mId));
 
 			return convertView;
 		}
@@ -1026,7 +1028,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 				finish();
 				Intent intent = new Intent(this, AppFeatureMenuActivity.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_out_left,R.anim.slide_in_right);
+				overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 			}
 			catch (Exception e)
 			{
@@ -1107,7 +1109,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 		{
 			x2 = touchevent.getX();
 			y2 = touchevent.getY();
-			if(x1 < x2)
+			if (x2 - x1 > ViewConfiguration.get(this).getScaledTouchSlop())
 			{
 				onBackPressed();
 			}

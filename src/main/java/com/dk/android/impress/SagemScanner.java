@@ -162,6 +162,7 @@ class SagemScanner extends FPCommands implements FPConstants {
 	 * @throws Exception
 	 */
 	private byte[] sendFPPackets(byte[][] packets, byte RC) throws Exception {
+		res = null;
 
 		for (int i = 0; i < packets.length; i++) {
 			localDeviceHandler.clearBuffer();
@@ -182,6 +183,7 @@ class SagemScanner extends FPCommands implements FPConstants {
 	 * @throws Exception
 	 */
 	private byte[] sendFPPackets1(byte[][] packets, byte RC) throws Exception {
+		res = null;
 
 		for (int i = 0; i < packets.length; i++) {
 			localDeviceHandler.clearBuffer();
@@ -328,7 +330,7 @@ class SagemScanner extends FPCommands implements FPConstants {
 						attempt++;
 					}
 				} else {
-					if (res[0x03] == 0x71 && templateQuality < res[0x0A]) {
+					if (res[0x03] == 0x71 && (templateQuality & 0xFF) < (res[0x0A] & 0xFF)) {
 						templateQuality = res[0x0A];
 					}
 					resp = res;
@@ -416,7 +418,7 @@ class SagemScanner extends FPCommands implements FPConstants {
 						attempt++;
 					}
 				} else {
-					if (res[0x03] == 0x71 && templateQuality < res[0x0A]) {
+					if (res[0x03] == 0x71 && (templateQuality & 0xFF) < (res[0x0A] & 0xFF)) {
 						templateQuality = res[0x0A];
 					}
 					resp = res;
@@ -922,6 +924,7 @@ class SagemScanner extends FPCommands implements FPConstants {
 	}
 
 	private byte[] sendFPPackets2(byte[][] packets, byte RC) throws Exception {
+		res = null;
 		for (int i = 0; i < packets.length; i++) {
 			localDeviceHandler.clearBuffer();
 			localDeviceHandler.send(packets[i], (byte) 0x00, false);
