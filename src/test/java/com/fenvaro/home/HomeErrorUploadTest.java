@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The upload of the app's errors (issue 4, job 13). */
+/** The upload of the app's errors. */
 public class HomeErrorUploadTest extends StartTestCase {
 
 	@Test

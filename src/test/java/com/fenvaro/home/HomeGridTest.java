@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The home grid (issue 4, job 10). */
+/** The home grid. */
 public class HomeGridTest extends StartTestCase {
 
 	private static final Class<?>[] TILES = { FolioDetailsShowActivity.class, BuisnessSummeryActivity.class,

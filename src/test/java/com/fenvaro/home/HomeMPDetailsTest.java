@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 
-/** MPDetails: the MP's figures, the referred-MP switch and its sign-out (issue 4, jobs 9 and 11). */
+/** MPDetails: the MP's figures, the referred-MP switch and its sign-out. */
 public class HomeMPDetailsTest extends StartTestCase {
 
 	private static final String REFERRED = "MHPN-01-1010";

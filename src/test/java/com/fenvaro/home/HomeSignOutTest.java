@@ -19,7 +19,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Signing out and the exit menus (issue 4, job 11). */
+/** Signing out and the exit menus. */
 public class HomeSignOutTest extends StartTestCase {
 
 	private static final String SIGNED_OUT = "You have signed out successfully.";

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The ticker (issue 4, job 12). */
+/** The ticker. */
 public class HomeTickerTest extends StartTestCase {
 
 	/** The service's static timer would keep polling into the next tests: a fresh one replaces it. */

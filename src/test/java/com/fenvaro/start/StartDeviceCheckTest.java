@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launcher's device check (issue 4, job 1). */
+/** The launcher's device check. */
 public class StartDeviceCheckTest extends StartTestCase {
 
 	@Test

@@ -20,7 +20,7 @@ import com.fenvaro.pclbiz.R;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** The two screens FeatureActivity offers before login (issue 4, jobs 7 and 8). */
+/** The two screens FeatureActivity offers before login. */
 public class StartLocationsTest extends StartTestCase {
 
 	private static String row(ListView list, int i, int id) {

@@ -15,7 +15,7 @@ import com.fenvaro.registration.LoginLanguagesActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The M-PIN login of a registered device on FeatureActivity (issue 4, jobs 5 and 6). */
+/** The M-PIN login of a registered device on FeatureActivity. */
 public class StartLoginTest extends StartTestCase {
 
 	private JSONObject seededMP() throws Exception {

@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Registering a new device up to the first login (issue 4, jobs 2 to 6): registration, security
+ * Registering a new device up to the first login: registration, security
  * code, first M-PIN, M-PIN login on LoginActivity and the language choice of a first login.
  */
 public class StartRegistrationTest extends StartTestCase {
