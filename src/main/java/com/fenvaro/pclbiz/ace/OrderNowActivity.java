@@ -648,7 +648,7 @@ public class OrderNowActivity extends Activity implements View.OnClickListener {
 				if (!response_String.equals("")) {
 					JSONArray jArray = new JSONArray(response_String);
 					for (int i = 0; i < jArray.length(); i++) {
-						JSONObject obj = (JSONObject) jArray.getJSONObject(i);
+						JSONObject obj = jArray.getJSONObject(i);
 
 						status_String = obj.getString("status");
 						status_message = obj.getString("message");
@@ -711,7 +711,7 @@ public class OrderNowActivity extends Activity implements View.OnClickListener {
 				// is "1", otherwise empty. A failed request or parse clears mp_status and sets an
 				// error message.
 				for (int i = 0; i < jArray.length(); i++) {
-					JSONObject obj = (JSONObject) jArray.getJSONObject(i);
+					JSONObject obj = jArray.getJSONObject(i);
 
 					mp_status = obj.getString("status");
 					mp_message = obj.getString("message");
