@@ -686,7 +686,7 @@ public class TopBottomFiveActivity extends Activity
       {
         try
         {
-          ((ActivityManager)getSystemService("activity")).restartPackage(getPackageName());
+          ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).restartPackage(getPackageName());
           moveTaskToBack(true);
         }
         catch (Exception e)

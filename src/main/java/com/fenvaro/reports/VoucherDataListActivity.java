@@ -429,7 +429,7 @@ public class VoucherDataListActivity extends ListActivity implements View.OnClic
 			if(CommonEnviornment.SIGNOUT_FILE.exists() || !CommonMethods.isOnline(VoucherDataListActivity.this))
 			{
 				try{
-	            ActivityManager ActivityManager1 =(ActivityManager)getSystemService("activity");
+	            ActivityManager ActivityManager1 =(ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 	            ActivityManager1.restartPackage(getPackageName());    	            
 	            moveTaskToBack(true);
 	            

@@ -333,7 +333,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 							mbtOutputStream.close();
 							mBluetoothSocket.close();
 							mBluetoothSocket =null;
-							Toast.makeText(getApplicationContext(), "Printer Disconnected", 0).show();
+							Toast.makeText(getApplicationContext(), "Printer Disconnected", Toast.LENGTH_SHORT).show();
 							if(CommonMethods.readlanguageFile().equals("Hindi") || CommonMethods.readlanguageFile().equals("Marathi")) {
 								tv.setText(R.string.printerconnecttxt_h_m);
 							}  else {
@@ -681,7 +681,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 					AutoOffDisable[1] = 0x41;
 					mbtOutputStream.write(AutoOffDisable);
 					mbtOutputStream.flush();
-					Toast.makeText(getApplicationContext(), "Auto Off Disabled Successfully!!", 1).show();
+					Toast.makeText(getApplicationContext(), "Auto Off Disabled Successfully!!", Toast.LENGTH_LONG).show();
 				}
 				catch ( Exception e)
 
@@ -697,7 +697,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 					byte[] AutoOff = new byte[] {};
 					mbtOutputStream.write(AutoOff);
 					mbtOutputStream.flush();
-					Toast.makeText(getApplicationContext(), "Auto Off Set Three Min Successfully!!", 1).show();
+					Toast.makeText(getApplicationContext(), "Auto Off Set Three Min Successfully!!", Toast.LENGTH_LONG).show();
 				}
 				catch ( Exception e)
 				{
@@ -712,7 +712,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 					byte[] AutoOff = new byte[] {};
 					mbtOutputStream.write(AutoOff);
 					mbtOutputStream.flush();
-					Toast.makeText(getApplicationContext(), "Auto Off Set Six Min Successfully!!", 1).show();
+					Toast.makeText(getApplicationContext(), "Auto Off Set Six Min Successfully!!", Toast.LENGTH_LONG).show();
 				}
 				catch ( Exception e) 
 				{
@@ -727,7 +727,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 					byte[] AutoOff = new byte[] {};
 					mbtOutputStream.write(AutoOff);
 					mbtOutputStream.flush();
-					Toast.makeText(getApplicationContext(), "Auto Off Set Nine Min Successfully!!", 1).show();
+					Toast.makeText(getApplicationContext(), "Auto Off Set Nine Min Successfully!!", Toast.LENGTH_LONG).show();
 				}
 				catch ( Exception e) 
 				{
@@ -746,15 +746,15 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 					int BattData = mbtInputStream.read();
 					if(BattData == 255)
 					{
-						Toast.makeText(getApplicationContext(), "Battery is fully charged.please unplug the charger from socket.", 1).show();
+						Toast.makeText(getApplicationContext(), "Battery is fully charged.please unplug the charger from socket.", Toast.LENGTH_LONG).show();
 					}
 					else if(BattData < 10)
 					{
-						Toast.makeText(getApplicationContext(), "Battery low! Please Charge the Battery.", 1).show();
+						Toast.makeText(getApplicationContext(), "Battery low! Please Charge the Battery.", Toast.LENGTH_LONG).show();
 					}
 					else
 					{
-						Toast.makeText(getApplicationContext(), "Battery is charged", 1).show();
+						Toast.makeText(getApplicationContext(), "Battery is charged", Toast.LENGTH_LONG).show();
 					}
 					mbtOutputStream.flush();
 				}
@@ -778,31 +778,31 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 					System.out.println("Error CodeA::"+ErrorCode);
   				if(ErrorCode == 0x41)
 					{
-						Toast.makeText(getApplicationContext(), "Printer paper roll ended", 1).show();
+						Toast.makeText(getApplicationContext(), "Printer paper roll ended", Toast.LENGTH_LONG).show();
 					}
 					else if(ErrorCode == 0x42)
 					{
-						Toast.makeText(getApplicationContext(), "Printer platen is open", 1).show();
+						Toast.makeText(getApplicationContext(), "Printer platen is open", Toast.LENGTH_LONG).show();
 					}
 					else if(ErrorCode == 0x48)
 					{
-						Toast.makeText(getApplicationContext(), "Printer head temprature high", 1).show();
+						Toast.makeText(getApplicationContext(), "Printer head temprature high", Toast.LENGTH_LONG).show();
 					}
 					else if(ErrorCode == 0x50)
 					{
-						Toast.makeText(getApplicationContext(), "Printer head temprature low", 1).show();
+						Toast.makeText(getApplicationContext(), "Printer head temprature low", Toast.LENGTH_LONG).show();
 					}
 					else if(ErrorCode == 0x50)
 					{
-						Toast.makeText(getApplicationContext(), "Printer improper voltage", 1).show();
+						Toast.makeText(getApplicationContext(), "Printer improper voltage", Toast.LENGTH_LONG).show();
 					}
 					else if(ErrorCode == -128)
 					{
-						Toast.makeText(getApplicationContext(), "Printer indication for successful printer", 1).show();
+						Toast.makeText(getApplicationContext(), "Printer indication for successful printer", Toast.LENGTH_LONG).show();
 					}
 					else
 					{
-						Toast.makeText(getApplicationContext(), "No issue with Printer,working properly.", 1).show();
+						Toast.makeText(getApplicationContext(), "No issue with Printer,working properly.", Toast.LENGTH_LONG).show();
 					}
 
 					mbtOutputStream.flush();
@@ -824,7 +824,7 @@ public class PrinterSettingActivity extends ListActivity implements View.OnClick
 					int estData = mbtInputStream.read();
 					int max_Print = 60;
 					int est_Print = max_Print*(estData-8)/(100-8);
-					Toast.makeText(getApplicationContext(), "Estimated Prints ::"+est_Print+"", 1).show();
+					Toast.makeText(getApplicationContext(), "Estimated Prints ::"+est_Print+"", Toast.LENGTH_LONG).show();
 					mbtOutputStream.flush();
 				}
 				catch (Exception e) 
