@@ -227,12 +227,12 @@ public class MPNameListActivity extends Activity {
 		    	   for (int i = 0; i < position; i++) {
 		    		   if (selectedName.equals(adapterView.getItemAtPosition(i).toString())) occurrence++;
 		    	   }
-		    	   int deselected_position = -1;
+		    	   int selected_position = -1;
 		    	   for (int i = 0; i < MPNameStringArray.length; i++) {
-		    		   if (selectedName.equals(MPNameStringArray[i]) && occurrence-- == 0) { deselected_position = i; break; }
+		    		   if (selectedName.equals(MPNameStringArray[i]) && occurrence-- == 0) { selected_position = i; break; }
 		    	   }
-		    	   CommonEnviornment.REF_MPCODE = MPcodeStringArray[deselected_position];
-		    	   MPDetails.selectedMPCode = MPcodeStringArray[deselected_position];
+		    	   CommonEnviornment.REF_MPCODE = MPcodeStringArray[selected_position];
+		    	   MPDetails.selectedMPCode = MPcodeStringArray[selected_position];
 		    	   // Set together with both code fields just before the activity closes.
 		    	   CommonEnviornment.FROM_MPNAME_LIST_ACTIVITY = true;
 		           MPNameListActivity.this.finish();	

@@ -429,8 +429,8 @@ public class VoucherDataListActivity extends ListActivity implements View.OnClic
 			if(CommonEnviornment.SIGNOUT_FILE.exists() || !CommonMethods.isOnline(VoucherDataListActivity.this))
 			{
 				try{
-	            ActivityManager ActivityManager1 =(ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
-	            ActivityManager1.restartPackage(getPackageName());    	            
+	            ActivityManager activityManager =(ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
+	            activityManager.restartPackage(getPackageName());    	            
 	            moveTaskToBack(true);
 	            
 			}catch (Exception e) {
