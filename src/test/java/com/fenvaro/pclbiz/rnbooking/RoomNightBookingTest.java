@@ -46,6 +46,19 @@ public class RoomNightBookingTest extends AppTestCase {
 		return false;
 	}
 
+	/** Picks on the check-in calendar a stay from today (picked at the start) to four days ahead. */
+	private Calendar stay(RoomNightBookingActivity form) throws Exception {
+		click(form, R.id.edt_check_in);
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		CalendarPickerView cal = (CalendarPickerView) popup.getContentView().findViewById(R.id.calendar_view);
+		Calendar out = Calendar.getInstance();
+		out.add(Calendar.DAY_OF_YEAR, 4);
+		ListAdapter months = cal.getAdapter();
+		assertTrue(tapDay(months.getView(0, null, cal), out.getTime()) || tapDay(months.getView(1, null, cal), out.getTime()));
+		popup.getContentView().findViewById(R.id.popup_btn_ok).performClick();
+		return out;
+	}
+
 	/**
 	 * MPDetails' room-night button, then the form: Goa, today to four days ahead (the calendar starts
 	 * with today picked; one tap ends the range), two adults, the guest, and folio 2101-15-0001
@@ -59,14 +72,7 @@ public class RoomNightBookingTest extends AppTestCase {
 		click(details, R.id.rn_book_button);
 		RoomNightBookingActivity form = next(details, RoomNightBookingActivity.class);
 		type(form, R.id.edt_destination, "Goa");
-		click(form, R.id.edt_check_in);
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		CalendarPickerView cal = (CalendarPickerView) popup.getContentView().findViewById(R.id.calendar_view);
-		Calendar out = Calendar.getInstance();
-		out.add(Calendar.DAY_OF_YEAR, 4);
-		ListAdapter months = cal.getAdapter();
-		assertTrue(tapDay(months.getView(0, null, cal), out.getTime()) || tapDay(months.getView(1, null, cal), out.getTime()));
-		popup.getContentView().findViewById(R.id.popup_btn_ok).performClick();
+		Calendar out = stay(form);
 		assertEquals(Utils.getTodaysDate(), text(form, R.id.edt_check_in));
 		assertEquals(Utils.formatDate(out.getTime()), text(form, R.id.edt_check_out));
 		form.findViewById(R.id.horizontal_number_picker_adults).findViewById(R.id.button_plus).performClick();
@@ -116,13 +122,7 @@ public class RoomNightBookingTest extends AppTestCase {
 		RoomNightBookingActivity form = form();
 		click(form, R.id.btn_clear);
 		type(form, R.id.edt_destination, "Goa");
-		click(form, R.id.edt_check_in);
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		CalendarPickerView cal = (CalendarPickerView) popup.getContentView().findViewById(R.id.calendar_view);
-		Calendar out = Calendar.getInstance();
-		out.add(Calendar.DAY_OF_YEAR, 4);
-		assertTrue(tapDay(cal.getAdapter().getView(0, null, cal), out.getTime()) || tapDay(cal.getAdapter().getView(1, null, cal), out.getTime()));
-		popup.getContentView().findViewById(R.id.popup_btn_ok).performClick();
+		stay(form);
 		type(form, R.id.edt_name, "Sanjay Bhosale");
 		type(form, R.id.edt_mobile, "9890012001");
 		type(form, R.id.edt_email, "sanjay.b@example.com");
