@@ -1633,12 +1633,6 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 
 			response = CommonMethods.fetchInBackground(url_string);
 
-			if (response.toString().equals("")) {
-				serverMessage = "No Data found";
-				msg.what = 1;
-				handler.sendMessage(msg);
-				return;
-			}
 			if (!response.toString().equals("")) {
 
 				CommonMethods.getChartJsonWithoutHTML(response);
@@ -1669,31 +1663,10 @@ public class ReportsClickActivityFinal extends Activity implements View.OnClickL
 					handler.sendMessage(msg);
 				}
 			} else {
-
-				final JSONArray jsonArray = new JSONArray(response);
-				final JSONObject objJson = jsonArray.getJSONObject(0);
-				serverstatus = objJson.getString("status");
-				serverMessage = objJson.getString("message");
-
-				if (serverstatus.equals("1")) {
-
-					FrontEndReportTitle = objJson.getString("asondate");
-
-					new CommonEnviornment();
-
-					Intent localIntent = new Intent("android.intent.action.VIEW");
-					localIntent.putExtra("ChartName", FrontEndReportTitle);
-					localIntent.putExtra("HTMLData", CommonMethods.getHTML(response.toString()));
-					localIntent.setClassName(this, BonusTargetChartActivity.class.getName());
-					startActivity(localIntent);
-					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-
-				} else {
-
-					msg.what = 1;
-					handler.sendMessage(msg);
-				}
-
+				// An empty reply has nothing to parse: it is reported as no data.
+				serverMessage = "No Data found";
+				msg.what = 1;
+				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			PCLError.log("ReportsClickActivityFinal", "serverGetBonusDetails", CommonEnviornment.MPCODE, e.toString());
