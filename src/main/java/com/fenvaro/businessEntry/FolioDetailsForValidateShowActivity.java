@@ -3,6 +3,7 @@ package com.fenvaro.businessEntry;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -365,9 +366,13 @@ public class FolioDetailsForValidateShowActivity extends Activity implements
 				CommonMethods.inputMessage(FolioDetailsForValidateShowActivity.this, dailog_String);
 			} else
 			{
-				// The mobile text is not put in the Intent, so PaymentDetailsActivity does not
-				// receive the edited value from here.
+				// The edited mobile number takes the place of the stored one in the folio details
+				// file; the rest of its line stays as read.
 				try {
+					String[] foliodetail_array = foliodetailsfileString.split("\\~", -1);
+					foliodetail_array[2] = mobile_EditText.getText().toString().trim();
+					CommonMethods.FileWrite(CommonEnviornment.foliodetailsFile,
+							TextUtils.join("~", foliodetail_array));
 
 					Intent intent = new Intent(FolioDetailsForValidateShowActivity.this,
 							PaymentDetailsActivity.class);

@@ -611,10 +611,11 @@ public class FolioDetailsShowActivity extends Activity implements
 			} else {
 				
 				// The details file is rewritten only when an email was entered, so the typed email
-				// replaces the one from the server. The field order must match the one written in
-				// getFolioDetails.
+				// and mobile number replace the ones from the server. The field order must match the
+				// one written in getFolioDetails.
 				if (!(email_EditText.getText().toString().trim().equals(""))){
 					serverEmail = email_EditText.getText().toString().trim();
+					serverMobile = mobile_EditText.getText().toString().trim();
 					CommonMethods.FileWrite(
 						CommonEnviornment.foliodetailsFile,
 						serverFolioNo.toString() + "~" +

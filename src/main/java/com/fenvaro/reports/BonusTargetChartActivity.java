@@ -121,6 +121,8 @@ public class BonusTargetChartActivity extends Activity implements View.OnClickLi
 		try{
 			final WebSettings webSettings = webview.getSettings();
 			webSettings.setJavaScriptEnabled(true);  
+			// The server's page may reach the app's assets, but no other file.
+			webSettings.setAllowFileAccess(false);
 			webview.requestFocusFromTouch();
 			webSettings.setBuiltInZoomControls(true);
 			// If the intent has no "HTMLData" extra, data is null and the calls below throw. The

@@ -273,6 +273,8 @@ public class MPSRBuisnessDetailsListActivity extends Activity implements
 		WebSettings webSettings = webview.getSettings();
 		// JavaScript is enabled so scripts inside the returned chart HTML run.
 		webSettings.setJavaScriptEnabled(true);
+		// The server's page may reach the app's assets, but no other file.
+		webSettings.setAllowFileAccess(false);
 		webSettings.setBuiltInZoomControls(true);
 		webview.requestFocusFromTouch();
 		try {

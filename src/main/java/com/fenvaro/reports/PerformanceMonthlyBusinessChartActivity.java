@@ -259,6 +259,8 @@ public class PerformanceMonthlyBusinessChartActivity extends Activity implements
 		{
 			WebSettings webSettings=webview.getSettings();
 			webSettings.setJavaScriptEnabled(true);
+			// The server's page may reach the app's assets, but no other file.
+			webSettings.setAllowFileAccess(false);
 			webview.requestFocusFromTouch();
 			webSettings.setBuiltInZoomControls(true);
 			CommonEnviornment cmnEnv=new CommonEnviornment();

@@ -227,7 +227,7 @@ public class SRFolioBuisnessDetailsListActivity extends ListActivity implements 
 				foliono_TextView.setText(R.string.folionotxt_h_m);
 				mpname_TextView.setText(R.string.mpnametxt_h_m_e);
 				opc_TextView .setText(R.string.opc_hindi);
-				status_TextView.setText("2131230840/2131230960");
+				status_TextView.setText(getString(R.string.datetxt_h_m) + "/" + getString(R.string.statustxt_h_m));
 				
 			}else if (CommonMethods.readlanguageFile().equals("Marathi"))
 			{
@@ -236,7 +236,7 @@ public class SRFolioBuisnessDetailsListActivity extends ListActivity implements 
 				foliono_TextView.setText(R.string.folionotxt_h_m);
 				mpname_TextView.setText(R.string.mpnametxt_h_m_e);
 				opc_TextView.setText(R.string.opc_marathi);
-				status_TextView.setText("2131230840/2131230960");
+				status_TextView.setText(getString(R.string.datetxt_h_m) + "/" + getString(R.string.statustxt_h_m));
 				
 			}
 			else

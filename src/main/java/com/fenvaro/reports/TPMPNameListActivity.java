@@ -181,7 +181,8 @@ public class TPMPNameListActivity extends Activity
 	/**
 	 * MPNameList supplies the visible rows, and MPCodeList is read by the same position on click.
 	 * The two lists must have the same length and order, or a tap selects the wrong code or
-	 * throws.
+	 * throws. Both are the lists of the screen that opened this one, TeamPerformanceActivity or
+	 * TeamPerformanceActivity2.
 	 */
 	public void setAdapterToListview()
 	{
@@ -190,12 +191,16 @@ public class TPMPNameListActivity extends Activity
 			MPcodeStringArray=null;
 			MPNameStringArray=null;		
 			
+			final boolean fromTeamPerformance = getCallingActivity() != null
+					&& getCallingActivity().getClassName().equals(TeamPerformanceActivity.class.getName());
+			final List<String> MPNameList = fromTeamPerformance ? TeamPerformanceActivity.MPNameList : TeamPerformanceActivity2.MPNameList;
+			final List<String> MPCodeList = fromTeamPerformance ? TeamPerformanceActivity.MPCodeList : TeamPerformanceActivity2.MPCodeList;
 			
-			MPNameStringArray = new String[TeamPerformanceActivity2.MPNameList.size()];
-			MPNameStringArray = TeamPerformanceActivity2.MPNameList.toArray(MPNameStringArray);
+			MPNameStringArray = new String[MPNameList.size()];
+			MPNameStringArray = MPNameList.toArray(MPNameStringArray);
 			
-			MPcodeStringArray = new String[TeamPerformanceActivity2.MPCodeList.size()];
-			MPcodeStringArray = TeamPerformanceActivity2.MPCodeList.toArray(MPcodeStringArray);
+			MPcodeStringArray = new String[MPCodeList.size()];
+			MPcodeStringArray = MPCodeList.toArray(MPcodeStringArray);
 			
 		
 			    	       
@@ -216,13 +221,16 @@ public class TPMPNameListActivity extends Activity
 	             public void onItemClick(AdapterView<?> adapter, View view,int position, long id) 
 	             {
 	            	 
-	            		// The choice is written straight into TeamPerformanceActivity2's static
-	            		// fields and views, so that screen's views must already exist. RESULT_OK
-	            		// only signals that a choice was made; no data goes back through the
-	            		// intent.
-	            		CommonEnviornment.SELECTD_MP_CODE_FOR_TEAM_PERFORMANCE=TeamPerformanceActivity2.MPCodeList.get(position);
-	            		TeamPerformanceActivity2.etxtSearch.setText(adapter.getItemAtPosition(position).toString());
-	            		TeamPerformanceActivity2.footer.setVisibility(View.GONE);
+	            		// The choice is written straight into the opening screen's static fields
+	            		// and views, so that screen's views must already exist. RESULT_OK only
+	            		// signals that a choice was made; no data goes back through the intent.
+	            		CommonEnviornment.SELECTD_MP_CODE_FOR_TEAM_PERFORMANCE=MPCodeList.get(position);
+	            		if (fromTeamPerformance) {
+	            			TeamPerformanceActivity.etxtSearch.setText(adapter.getItemAtPosition(position).toString());
+	            		} else {
+	            			TeamPerformanceActivity2.etxtSearch.setText(adapter.getItemAtPosition(position).toString());
+	            			TeamPerformanceActivity2.footer.setVisibility(View.GONE);
+	            		}
 	            		setResult(RESULT_OK);
 	            		finish();
 	            	    

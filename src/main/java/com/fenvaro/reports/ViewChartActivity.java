@@ -242,6 +242,8 @@ public class ViewChartActivity extends Activity implements View.OnClickListener 
 			final WebSettings webSettings = webview.getSettings();
 			// JavaScript is enabled so the supplied chart HTML can render its chart.
 			webSettings.setJavaScriptEnabled(true);
+			// The server's page may reach the app's assets, but no other file.
+			webSettings.setAllowFileAccess(false);
 			webview.requestFocusFromTouch();
 			webSettings.setBuiltInZoomControls(true);
 

@@ -298,6 +298,9 @@ public class CurrencyActivity extends ListActivity implements View.OnClickListen
 		if (v == exit_Button) {
 
 			try {
+				// With no row tapped and no stored denomination among the names, nothing is
+				// chosen and nothing is sent.
+				if (selectedItem != null)
 				   new UpdateConversionTypeTask().execute();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -679,14 +682,13 @@ public class CurrencyActivity extends ListActivity implements View.OnClickListen
 
 
 	/**
-	 * This is called from handleMessage, so it runs on the UI thread and blocks it for the whole
-	 * request.
+	 * Started by handleMessage on a worker thread, as it blocks for the whole request.
 	 */
 	public void serverLogin() {
 
 
-		// StrictMode exists from API 9. The permissive policy lets this network call run on the UI
-		// thread without the network-on-main-thread check stopping it.
+		// StrictMode exists from API 9. The permissive policy lifts the network check on the
+		// thread this runs on.
 		if (Build.VERSION.SDK_INT > 8) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -779,9 +781,13 @@ public class CurrencyActivity extends ListActivity implements View.OnClickListen
 			// here.
 			switch(mess.what){
 			case 1:
-				// This refreshes the cached details before the reply dialog opens. It is
-				// synchronous, so the dialog appears only after that request finishes.
-				serverLogin();
+				// The cached details are refreshed on a worker thread while the reply dialog
+				// shows; serverLogin's message 5 then updates the figures.
+				new Thread(new Runnable() {
+					public void run() {
+						serverLogin();
+					}
+				}).start();
 				displayServerMessage(CurrencyActivity.this,serverMessage);
 				break;
 			case 2:

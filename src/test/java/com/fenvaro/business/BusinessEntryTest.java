@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.fenvaro.availableBalance.AvailableBalanceActivity;
@@ -14,10 +15,13 @@ import com.fenvaro.businessEntry.ListFolioTransactionHistoryActivity;
 import com.fenvaro.businessEntry.PaymentConfirmActivity;
 import com.fenvaro.businessEntry.PaymentDetailsActivity;
 import com.fenvaro.businessEntry.ReciptActivity;
+import com.fenvaro.common.CommonEnviornment;
 import com.fenvaro.help.BusinessEntryHelpActivity;
 import com.fenvaro.pclbiz.AppFeatureMenuActivity;
 import com.fenvaro.pclbiz.MPDetails;
 import com.fenvaro.pclbiz.R;
+
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -66,6 +70,16 @@ public class BusinessEntryTest extends BusinessHost {
 		PaymentDetailsActivity details = next(folio, PaymentDetailsActivity.class);
 		assertEquals(MP, text(details, R.id.folioMPCode_EditText));
 		assertEquals("Rajesh", text(details, R.id.folioMPName_EditText).trim());
+	}
+
+	@Test
+	public void anEditedMobileNumberIsKeptWithTheFolio() throws Exception {
+		FolioDetailsShowActivity folio = tile(home(), 0, FolioDetailsShowActivity.class);
+		lookUp(folio, "2101150002");
+		((EditText) folio.findViewById(R.id.mobile_EditText)).setText("9890099999");
+		click(folio, R.id.nxtButton);
+		String line = new String(Files.readAllBytes(CommonEnviornment.foliodetailsFile.toPath()), "UTF-8");
+		assertEquals("9890099999", line.split("~")[2]);
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package com.fenvaro.reports;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebView;
 
 import com.fenvaro.pclbiz.R;
 
@@ -26,6 +29,7 @@ public class ReportsCommissionTest extends ReportsTestCase {
 		row(menu, 15);
 		PerformanceMonthlyBusinessChartActivity chart = next(menu, PerformanceMonthlyBusinessChartActivity.class);
 		waitUntil(() -> html(chart, R.id.webView1).contains("Monthly Business - Rajesh Patil"));
+		assertFalse(((WebView) chart.findViewById(R.id.webView1)).getSettings().getAllowFileAccess());
 		click(chart, R.id.noofcases_radioButton);
 		waitUntil(() -> html(chart, R.id.webView1).contains("Monthly NoOfCases"));
 		click(chart, R.id.recruitments_radioButton);

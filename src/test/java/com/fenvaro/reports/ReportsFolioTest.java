@@ -34,6 +34,15 @@ public class ReportsFolioTest extends ReportsTestCase {
 	}
 
 	@Test
+	public void inHindiTheStatusHeadingIsDateAndStatus() throws Exception {
+		server.records().getJSONArray("MPs").getJSONObject(0).put("Language", "Hindi");
+		ReportsClickActivityFinal menu = reports();
+		row(menu, 1);
+		SRFolioBuisnessDetailsListActivity list = next(menu, SRFolioBuisnessDetailsListActivity.class);
+		assertEquals("दिनांक/स्थिति", text(list, R.id.svstatus));
+	}
+
+	@Test
 	public void directFolioSummaryChartShowsTheServersPage() {
 		ReportsClickActivityFinal menu = reports();
 		String[] dates = { MPDetails.AsOndate, MPDetails.LastMonthasondate };

@@ -1,11 +1,14 @@
 package com.fenvaro.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.ListView;
 
+import com.fenvaro.common.CommonEnviornment;
 import com.fenvaro.common.CommonMethods;
 import com.fenvaro.pclbiz.AppFeatureMenuActivity;
 import com.fenvaro.pclbiz.MPDetails;
@@ -28,11 +31,25 @@ public class SettingsCurrencyTest extends SettingsTestCase {
 		CurrencyActivity currency = open(settings, 5, CurrencyActivity.class);
 		assertEquals(4, currency.getListView().getCount());
 		assertEquals(0, currency.getListView().getCheckedItemPosition());
+		StrictMode.ThreadPolicy uiPolicy = new StrictMode.ThreadPolicy.Builder().detectNetwork().build();
+		StrictMode.setThreadPolicy(uiPolicy);
 		apply(currency, 1, "USD");
+		// The figures are reloaded off the UI thread, whose network check stays on.
+		assertEquals(uiPolicy.toString(), StrictMode.getThreadPolicy().toString());
 		assertTrue(last("UpdateConversionType").startsWith("UpdateConversionType?MPCODE=" + MP + "&CurrencyConversionType=USD&"));
-		assertEquals("602.41", MPDetails.txtMPBalance.getText().toString());
+		waitUntil(() -> "602.41".equals(MPDetails.txtMPBalance.getText().toString()));
 		assertEquals("USD", CommonMethods.getRNBDenomination());
 		assertEquals(1, open(settings, 5, CurrencyActivity.class).getListView().getCheckedItemPosition());
+	}
+
+	@Test
+	public void withNoStoredDenominationApplySendsNothing() {
+		SettingClick settings = settings();
+		CommonMethods.FileWrite(CommonEnviornment.mpCurrency, "");
+		CurrencyActivity currency = open(settings, 5, CurrencyActivity.class);
+		click(currency, R.id.exitButton);
+		settle();
+		assertNull(last("UpdateConversionType"));
 	}
 
 	@Test
@@ -48,6 +65,6 @@ public class SettingsCurrencyTest extends SettingsTestCase {
 		SettingClick settings = settings(next(details, AppFeatureMenuActivity.class));
 		apply(open(settings, 5, CurrencyActivity.class), 2, "EUR");
 		assertTrue(last("UpdateConversionType").startsWith("UpdateConversionType?MPCODE=MHPN-01-1010&"));
-		assertTrue(CommonMethods.readProfileDetailFile().startsWith("MHPN-01-1010~"));
+		waitUntil(() -> CommonMethods.readProfileDetailFile().startsWith("MHPN-01-1010~"));
 	}
 }

@@ -194,7 +194,9 @@ public class BluetoothActivity extends Activity {
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 			} else {
-				if (mAdapter.isEnabled()) {
+				// A scan already running, such as the one onActivityResult started once the user
+				// allowed Bluetooth, goes on; cancelling it would end it as not found.
+				if (mAdapter.isEnabled() && !mAdapter.isDiscovering()) {
 					mAdapter.cancelDiscovery();
 					doDiscovery();
 				}

@@ -1,11 +1,13 @@
 package com.dk.android.impress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImpressConnectTest {
@@ -45,5 +48,32 @@ public class ImpressConnectTest {
 		assertEquals(BluetoothActivity.MESSAGE_EXPIRED, shadowOf(activity).getResultCode());
 		// Refused before any socket was opened: the handler has no device to ask.
 		assertNull(BluetoothActivity.getBluetoothDeviceHandler().detectPeripherals());
+	}
+
+	@Test
+	public void bluetoothAllowedByTheUserScansOnceAndTheResumeLetsTheScanRun() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		Intent intent = new Intent(app, BluetoothActivity.class)
+				.putExtra(BluetoothActivity.API_CONFIG_FILE_ID, R.raw.impressapiconfig_panoramic)
+				.putExtra(BluetoothActivity.LICENSE_KEY, "YOUR_LICENSE_KEY")
+				.putExtra(BluetoothActivity.IMPRESS_NAME, "IMPRESS-1");
+		ActivityController<BluetoothActivity> controller = Robolectric.buildActivity(BluetoothActivity.class, intent).setup();
+		BluetoothActivity activity = controller.get();
+		Intent enable = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+
+		// The user allows it: the result comes, then the screen resumes.
+		shadowOf(adapter).setEnabled(true);
+		controller.pause();
+		shadowOf(activity).receiveResult(enable, Activity.RESULT_OK, null);
+		controller.resume();
+
+		assertTrue(adapter.isDiscovering());
+		assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+				.filter(r -> r.intentFilter.hasAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)).count());
+		assertFalse(activity.isFinishing());
 	}
 }
