@@ -38,6 +38,7 @@ import com.fenvaro.utils.WebAPIMethodNames;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -83,6 +84,9 @@ public class TeamRNBSubmittedListActivity2 extends ListActivity implements
 	Button btnNextMPTop;
 
 	String selectedMPCode = "";
+	// MP codes of the members whose team has been brought in. getView draws a row's expanded
+	// look from this, since a recycled row view keeps whatever look it last had.
+	HashSet<String> expandedMPCodes = new HashSet<String>();
 	int indexOfMPCode;
 
 	RowData rd;
@@ -575,6 +579,7 @@ public class TeamRNBSubmittedListActivity2 extends ListActivity implements
 				break;
 			case 5:
 				try {
+					expandedMPCodes.add(selectedMPCode);
 					bindDataAfterResponse();
 					adapter.notifyDataSetChanged();
 
@@ -880,7 +885,8 @@ public class TeamRNBSubmittedListActivity2 extends ListActivity implements
 						// leaves it "", so neither the row change nor the rebind happens.
 						if (serverstatus.equals("1")) {
 							msg.what = 5;
-							// Marks the pressed row as expanded before the rebind is posted.
+							// Gives the pressed row its expanded look before the rebind is posted.
+							// Case 5 then records the member as expanded for later binds.
 							runOnUi(mPlus, relBackground);
 							handler.sendMessage(msg);
 						}
@@ -1132,6 +1138,9 @@ public class TeamRNBSubmittedListActivity2 extends ListActivity implements
 					R.color.White));
 			final Button btnNextMP = holder.getNextMP();
 			final RelativeLayout relBackground = holder.getBackground();
+			boolean expanded = expandedMPCodes.contains(rowData.mpcode);
+			btnNextMP.setVisibility(expanded ? View.GONE : View.VISIBLE);
+			relBackground.setBackgroundResource(expanded ? R.drawable.team_rnb_bg : 0);
 			// The listener is set again on every bind, so a recycled row acts on its current
 			// rowData.
 			btnNextMP.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvaro.pclbiz.MPDetails;
@@ -72,5 +73,34 @@ public class ReportsTeamRNBTest extends ReportsTestCase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(vikas.getString("ClearAmount"), ((TextView) dialog.findViewById(R.id.clear)).getText().toString());
 		assertEquals(vikas.getString("BounceAmount"), ((TextView) dialog.findViewById(R.id.bounce)).getText().toString());
+	}
+
+	/** The visibility of the next button in the list's own row view for this position. */
+	private static int nextButton(ListView lv, int position) {
+		return lv.getChildAt(position - lv.getFirstVisiblePosition()).findViewById(R.id.btnNextMP).getVisibility();
+	}
+
+	@Test
+	public void teamRNBRecycledRowsShowTheirOwnMembersExpandedLook() throws Exception {
+		ReportsClickActivityFinal menu = reports();
+		row(menu, 3);
+		TeamRNBSubmittedListActivity2 list = next(menu, TeamRNBSubmittedListActivity2.class);
+		// Two rows high, the list keeps two row views and reuses them as it scrolls.
+		ListView lv = list.getListView();
+		int rowHeight = lv.getChildAt(0).getHeight();
+		lv.getLayoutParams().height = 2 * rowHeight;
+		lv.requestLayout();
+		settle();
+
+		// Sneha's team comes in below her. One row down, her row view shows Anil or Pooja at row 2;
+		// back at the top, she is shown in the other row view.
+		lv.getChildAt(0).findViewById(R.id.btnNextMP).performClick();
+		waitUntil(() -> lv.getCount() == 4);
+		lv.scrollListBy(rowHeight + 1);
+		settle();
+		assertEquals(View.VISIBLE, nextButton(lv, 2));
+		lv.setSelection(0);
+		settle();
+		assertEquals(View.GONE, nextButton(lv, 0));
 	}
 }
