@@ -588,7 +588,8 @@ public class SRMPTodaysBuisnessListActivity extends ListActivity implements View
 	}
 	/**
 	 * Created when the activity is constructed, so messages are handled on the main thread. Code 2
-	 * is never sent and has no case.
+	 * is never sent and has no case. Nothing is handled once the activity is finishing, as it
+	 * also is once destroyed, since onDestroy calls finish.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -596,6 +597,10 @@ public class SRMPTodaysBuisnessListActivity extends ListActivity implements View
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (isFinishing())
+			{
+				return;
+			}
 
 			switch (msg.what)
 			{
@@ -774,6 +779,7 @@ public class SRMPTodaysBuisnessListActivity extends ListActivity implements View
     protected void onDestroy()
 	{
 		finish();
+		dismissDialog();
         super.onDestroy();
     }
 
