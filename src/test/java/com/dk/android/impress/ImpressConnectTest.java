@@ -27,6 +27,14 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ImpressConnectTest {
 
+	/** PrinterSettingActivity.connectEvolutePrinter's extras, and the paired device's name. */
+	private static Intent connect(Application app) {
+		return new Intent(app, BluetoothActivity.class)
+				.putExtra(BluetoothActivity.API_CONFIG_FILE_ID, R.raw.impressapiconfig_panoramic)
+				.putExtra(BluetoothActivity.LICENSE_KEY, "YOUR_LICENSE_KEY")
+				.putExtra(BluetoothActivity.IMPRESS_NAME, "IMPRESS-1");
+	}
+
 	@Test
 	public void theAppsLicenceKeyPlaceholderEndsInTheLicenceRefusal() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -37,12 +45,7 @@ public class ImpressConnectTest {
 		shadowOf(impress).setName("IMPRESS-1");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(impress));
 
-		// PrinterSettingActivity.connectEvolutePrinter's extras, and the paired device's name.
-		Intent intent = new Intent(app, BluetoothActivity.class)
-				.putExtra(BluetoothActivity.API_CONFIG_FILE_ID, R.raw.impressapiconfig_panoramic)
-				.putExtra(BluetoothActivity.LICENSE_KEY, "YOUR_LICENSE_KEY")
-				.putExtra(BluetoothActivity.IMPRESS_NAME, "IMPRESS-1");
-		BluetoothActivity activity = Robolectric.buildActivity(BluetoothActivity.class, intent).setup().get();
+		BluetoothActivity activity = Robolectric.buildActivity(BluetoothActivity.class, connect(app)).setup().get();
 
 		assertTrue(activity.isFinishing());
 		assertEquals(BluetoothActivity.MESSAGE_EXPIRED, shadowOf(activity).getResultCode());
@@ -56,11 +59,7 @@ public class ImpressConnectTest {
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(false);
-		Intent intent = new Intent(app, BluetoothActivity.class)
-				.putExtra(BluetoothActivity.API_CONFIG_FILE_ID, R.raw.impressapiconfig_panoramic)
-				.putExtra(BluetoothActivity.LICENSE_KEY, "YOUR_LICENSE_KEY")
-				.putExtra(BluetoothActivity.IMPRESS_NAME, "IMPRESS-1");
-		ActivityController<BluetoothActivity> controller = Robolectric.buildActivity(BluetoothActivity.class, intent).setup();
+		ActivityController<BluetoothActivity> controller = Robolectric.buildActivity(BluetoothActivity.class, connect(app)).setup();
 		BluetoothActivity activity = controller.get();
 		Intent enable = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
